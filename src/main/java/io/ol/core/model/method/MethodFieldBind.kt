@@ -1,0 +1,6 @@
+package io.ol.core.model.method
+
+data class MethodFieldBind(
+  val parentName: String,
+  override val fieldName: String
+) : FieldBind

@@ -1,0 +1,9 @@
+package io.ol.core.model.method
+
+data class OutputModuleFieldBind(
+  val statusCode: Int,
+  override val entityName: String,
+  override val fieldName: String,
+  override val moduleName: String,
+  override val operationId: String
+) : ModuleFieldBind

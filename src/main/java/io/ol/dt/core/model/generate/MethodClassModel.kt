@@ -1,0 +1,9 @@
+package io.ol.dt.core.model.generate
+
+/**
+ * Class models to generate
+ */
+data class MethodClassModel(
+    val methodName: String,
+    val classModels: Set<ClassModel>
+)

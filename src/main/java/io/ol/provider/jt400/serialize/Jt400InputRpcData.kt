@@ -1,0 +1,18 @@
+package io.ol.provider.jt400.serialize
+
+import com.ibm.as400.access.ProgramParameter
+import io.ol.core.rpc.operation.OperationDefinition
+import io.ol.core.rpc.serialize.RpcData
+import io.vertx.core.MultiMap
+import io.vertx.core.buffer.Buffer
+
+/**
+ * request has no default and stays mutable, while body is a read-only list.
+ */
+data class Jt400InputRpcData(
+    override val body: List<Buffer>,
+    val operationDefinition: OperationDefinition,
+    override val headers: MultiMap = MultiMap.caseInsensitiveMultiMap(),
+    override val properties: Map<String, String> = mapOf(),
+    val request: MutableList<ProgramParameter>
+) : RpcData<List<Buffer>>

@@ -1,0 +1,35 @@
+package org.obnelor.impl.config;
+
+import brave.Tracer;
+
+import org.obnelor.impl.tracing.properties.TracerType;
+import org.obnelor.impl.tracing.properties.TracingProperties;
+import org.obnelor.impl.tracing.tracer.LogTracer;
+import org.obnelor.impl.tracing.tracer.NoOpTracer;
+import org.obnelor.impl.tracing.tracer.ZipkinTracer;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.context.annotation.Bean;
+
+/**
+ * Only active when Brave is on the classpath, because the factory method needs a Brave Tracer
+ * bean.
+ */
+@ConditionalOnClass(Tracer.class)
+public class OLTracingConfiguration {
+
+    @Bean
+    public org.obnelor.impl.tracing.tracer.Tracer olTracer(TracingProperties tracingProperties, Tracer braveTracer) {
+
+        TracerType tracerType = tracingProperties.getTracerType();
+
+        // Only ZIPKIN uses the Brave tracer; every other type falls back to a no-op tracer.
+        switch (tracerType) {
+            case ZIPKIN:
+                return new ZipkinTracer(braveTracer);
+            case LOGS:
+                return new LogTracer();
+            default:
+                return new NoOpTracer();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package org.obnelor.impl.rpc.interceptor
+
+import brave.Span
+import brave.Tracer
+import io.ol.core.rpc.interceptor.OutboundRpcInterceptor
+import io.ol.core.rpc.interceptor.RpcInterceptorContext
+
+class TraceOutboundInterceptor : OutboundRpcInterceptor {
+    /**
+     * Sits 1000 below the usage interceptor's order.
+     */
+    override val order: Int = Int.MAX_VALUE - 1000
+
+    override suspend fun intercept(context: RpcInterceptorContext) {
+        val span: Span? = context.properties["span"] as Span?
+        val spanInScope: Tracer.SpanInScope? = context.properties["span-in-scope"] as Tracer.SpanInScope?
+
+        if (span != null && spanInScope != null) {
+            val ex = context.exception
+            if (ex == null) {
+                spanInScope.close()
+                span.finish()
+            } else {
+                spanInScope.close()
+                // Only the first five frames are tagged.
+                val stackTrace = ex.stackTrace
+                span.tag("error", ex.message ?: "")
+                    .tag(
+                        "stackTrace",
+                        stackTrace.take(5).joinToString { it.toString() },
+                    ).finish()
+            }
+        }
+
+        return Unit
+    }
+}

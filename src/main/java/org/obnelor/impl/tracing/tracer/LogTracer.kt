@@ -1,0 +1,37 @@
+package org.obnelor.impl.tracing.tracer
+
+import io.ol.core.tracing.context.TracingContext
+import io.ol.core.tracing.context.TracingOptions
+import mu.KLogging
+
+class LogTracer : Tracer {
+
+    companion object : KLogging()
+
+    override fun trace(tracingOptions: TracingOptions): TracingContext {
+
+        val tracingContext = TracingContext(
+                completeTracing = { context ->
+                    val took = System.currentTimeMillis() - tracingOptions.started
+                    logger.info("Span with name {} completed successfully in {} ms", tracingOptions.spanName, took)
+                },
+                errorTracing = { context ->
+
+                    val exception = context.component5()
+                    val took = System.currentTimeMillis() - tracingOptions.started
+
+                    logger.error(
+                            "Span with name {} completed with error in {} ms. exception: {}",
+                            tracingOptions.spanName,
+                            took,
+                            exception?.message
+                    )
+                },
+                options = tracingOptions
+        )
+
+        return tracingContext
+
+    }
+
+}
