@@ -54,8 +54,8 @@ suspend fun main(args: Array<String>) {
             CommandDispatcher.dispatch(subArgs, CmdContext(vertx, this, pwd))
             exitProcess(0)
         } catch (e: PrintHelpMessage) {
-            logger.error { e.command.formattedHelp }
-            TermUi.echo(e.command.formattedHelp)
+            logger.error { e.command.getFormattedHelp() }
+            TermUi.echo(e.command.getFormattedHelp())
             vertx.silentCloseAwait()
             exitProcess(0)
         } catch (e: PrintCompletionMessage) {

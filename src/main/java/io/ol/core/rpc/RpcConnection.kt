@@ -96,12 +96,11 @@ interface RpcConnection<REQ : RpcData<*>, RES : RpcData<*>> :
             val operationDefinition = request.operationDefinition
             val requestData = connector.serialize(
                 RpcSerializeRequest(
-                    requestHeaders = request.headers,
-                    requestProperties = request.properties,
-                    requestBody = body,
-                    rpcClassDefinition = operationDefinition,
-                    jsonObject = body,
-                    attachments = emptyList(),
+                    headers = request.headers,
+                    properties = request.properties,
+                    input = body,
+                    operationDefinition = operationDefinition,
+                    rootObject = body,
                 ),
             )
             // An explicit request timeout wins; otherwise use the configured per-operation one, then the definition's
@@ -131,12 +130,11 @@ interface RpcConnection<REQ : RpcData<*>, RES : RpcData<*>> :
                     ?: error("Could not find output definition for status code $resultStatusCode in operation $outputOperationName")
             val deserializedResult = connector.deserialize(
                 RpcDeserializeRequest(
-                    responseHeaders = result.headers,
-                    responseProperties = result.properties,
-                    responseBody = result.body,
-                    requestDefinition = outputEntityDefinition,
-                    requestBody = JsonObject(),
-                    attachments = emptyList(),
+                    headers = result.headers,
+                    properties = result.properties,
+                    body = result.body,
+                    classDefinition = outputEntityDefinition,
+                    result = JsonObject(),
                     operationDefinition = operationDefinition,
                 ),
             )

@@ -45,7 +45,7 @@ abstract class AbstractPluginVerticle<T : DtPluginRegistryEntry> : CoroutineVert
         vertx.eventBus().requestAwait<Any>(
             FREEMARKER_SERVICE_ADDRESS,
             AddTemplatesRequest(
-                templates = TemplateUtils.loadTemplatesFromClasspath("${DtConstants.OL_PROPERTY_KEY}-freemarker")
+                templateSources = TemplateUtils.loadTemplatesFromClasspath("${DtConstants.OL_PROPERTY_KEY}-freemarker")
             ),
             genericDeliveryOptions().apply {
                 addHeader("action", FreemarkerServiceAction.ADD_TEMPLATES.name)

@@ -45,7 +45,7 @@ class DtEngineMainVerticle : CoroutineVerticle() {
             // fail.
             vertx.eventBus().requestAwait<Any>(
                 "ol-dt-load-dt-plugin-address",
-                RegisterPluginRequest(plugins),
+                RegisterPluginRequest(plugins.toMutableList()),
                 genericDeliveryOptions()
             )
         }

@@ -64,7 +64,7 @@ class CicsHeaderService(projectCicsProperties: CicsProperties) {
         result[0] = 0
         result[1] = protocolVersion // protocol version
         result[2] = msgLevel.toByte() // message level
-        result[3] = function.value
+        result[3] = function.getValue()
         result[16] = 0
         result[17] = option
 

@@ -25,7 +25,7 @@ abstract class HubCommand(
     private val helpOnEmptyArgs: Boolean = false,
     private val cmdHelpTags: Map<String, String> = mapOf(),
     private val cmdAutoCompleteEnvvar: String? = "",
-    override val useSpinner: Boolean,
+    override val useSpinner: Boolean = true,
 ) : CoroutineCommand(
     cmdContext,
     help,
@@ -62,7 +62,7 @@ abstract class HubCommand(
             if (!verbose) echo(e.message)
         } catch (e: Exception) {
             // The spinner is stopped as failed before any error text is echoed.
-            stopSpinner(success = false)
+            stopSpinner(completed = false)
             log.error { e.message }
             // A refused connection is reported as needing an OL-HUB login; any other failure gets
             // a generic message, pointing to --verbose when it is off.

@@ -59,7 +59,7 @@ object CommandDispatcher {
             // The whole file is parsed up front, so malformed JSON in module.json fails every
             // command, not only the connector ones.
             val config = JsonObject(configJsonPath.toFile().readText())
-            var connectorName = config.get<String>(Constants.CONNECTOR_NAME_KEY)
+            var connectorName: String? = config.get<String>(Constants.CONNECTOR_NAME_KEY)
             // The string "null" is treated the same as a missing key.
             connectorName = if (connectorName == "null") null else connectorName
 

@@ -50,8 +50,8 @@ class AuthService : CoroutineVerticle() {
 
     internal suspend fun login(userDetails: JsonObject): JsonObject {
         // Auth type and provider are resolved from config on every login, not cached at start.
-        val type = ConfigurationProperties.extractAuthType(config())
-        val authProvider = AuthProviderFactory.getAuthProvider(type, vertx, config())
+        val type = ConfigurationProperties.extractAuthType(config)
+        val authProvider = AuthProviderFactory.getAuthProvider(type, vertx, config)
 
         val token = authProvider.login(userDetails.getString("username"), userDetails.getString("password"))
 

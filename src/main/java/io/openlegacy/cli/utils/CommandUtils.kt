@@ -142,7 +142,7 @@ suspend fun validateModuleDirectory(fs: FileSystem, moduleDirPath: String, modul
   if (fs.existsAwait(moduleDirPath).not()) {
     return
   }
-  val files: MutableList<String> = fs.readDirAwait(moduleDirPath)
+  val files: List<String> = fs.readDirAwait(moduleDirPath)
   return if (files.isNotEmpty()) {
     throw CommandExecutionException("Destination path '$moduleName' already exists and is not an empty directory.")
   } else {

@@ -55,7 +55,7 @@ object ConnectorUtils {
     }
     internal suspend fun registerPlugin(vertx: Vertx, pluginPath: String, prefix: String = "") {
         // With the "jar:" prefix, the entry becomes something like "jar:/abs/dir/x.jar".
-        val request = RegisterPluginRequest(listOf(prefix + pluginPath))
+        val request = RegisterPluginRequest(mutableListOf(prefix + pluginPath))
         val bus = vertx.eventBus()
         val options = genericDeliveryOptions()
         bus.requestAwait<Unit>(

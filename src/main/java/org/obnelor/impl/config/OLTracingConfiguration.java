@@ -9,16 +9,16 @@ import org.obnelor.impl.tracing.tracer.NoOpTracer;
 import org.obnelor.impl.tracing.tracer.ZipkinTracer;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.context.annotation.Bean;
+import org.springframework.lang.Nullable;
 
 /**
- * Only active when Brave is on the classpath, because the factory method needs a Brave Tracer
- * bean.
+ * Only active when Brave is on the classpath; a Brave Tracer bean is needed only for ZIPKIN.
  */
 @ConditionalOnClass(Tracer.class)
 public class OLTracingConfiguration {
 
     @Bean
-    public org.obnelor.impl.tracing.tracer.Tracer olTracer(TracingProperties tracingProperties, Tracer braveTracer) {
+    public org.obnelor.impl.tracing.tracer.Tracer olTracer(TracingProperties tracingProperties, @Nullable Tracer braveTracer) {
 
         TracerType tracerType = tracingProperties.getTracerType();
 

@@ -20,7 +20,8 @@ public class ContextEventHandler {
 	 */
 	private List<EventListener> listeners;
 
-	public ContextEventHandler(@Autowired(required = false) List<EventListener> listeners) {
+	@Autowired(required = false)
+	public ContextEventHandler(List<EventListener> listeners) {
 		this.listeners = listeners;
 	}
 

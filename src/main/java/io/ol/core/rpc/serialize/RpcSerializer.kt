@@ -60,7 +60,7 @@ interface RpcSerializer<T : RpcData<*>> {
 
         // Properties are read from the updated request, so changes made to them during
         // serialization are returned.
-        return RpcSerializeResult(rpcData = rpcData, properties = updatedRequest.properties)
+        return RpcSerializeResult(body = rpcData, properties = updatedRequest.properties)
     }
 
     /**
@@ -110,11 +110,11 @@ interface RpcSerializer<T : RpcData<*>> {
                 fieldDefinition is RpcPrimitiveFieldDefinition -> {
                     // The primitive hook receives the definition returned by prePrimitive, which
                     // may carry a dynamic length.
-                    prePrimitive(rpcData = rpcData, fieldDefinition = fieldDefinition, request = request)
+                    prePrimitive(data = rpcData, fieldDefinition = fieldDefinition, request = request)
                         .also { currentFieldDefinition ->
                             primitive(
                                 rpcData = rpcData,
-                                input = RpcFieldUtils.processFieldValue(fieldDefinition = fieldDefinition, input = input),
+                                input = RpcFieldUtils.processFieldValue(fieldDefinition = fieldDefinition, value = input),
                                 fieldDefinition = currentFieldDefinition,
                                 request = request,
                             )
@@ -130,7 +130,7 @@ interface RpcSerializer<T : RpcData<*>> {
                                 // A recursive definition must follow an earlier, non-recursive
                                 // class of the same javaType in this tree. Otherwise the error
                                 // below is raised.
-                                RecursiveParts.getReference(recursiveFieldDefinition = fieldDefinition, cache = classDefinitionsMap)
+                                RecursiveParts.getReference(rec = fieldDefinition, classes = classDefinitionsMap)
                                     ?: error("Cannot find ${fieldDefinition.javaType} field definition")
                             }
 
@@ -180,7 +180,7 @@ interface RpcSerializer<T : RpcData<*>> {
                 }
 
                 fieldDefinition is RecursiveRpcClassFieldDefinition -> {
-                    RecursiveParts.getReference(recursiveFieldDefinition = fieldDefinition, cache = classDefinitionsMap)
+                    RecursiveParts.getReference(rec = fieldDefinition, classes = classDefinitionsMap)
                         ?.also { reference ->
                             serialize(
                                 rpcData = rpcData,
@@ -256,7 +256,7 @@ interface RpcSerializer<T : RpcData<*>> {
     ) {
         // Superclass fields are included. A key missing from the input gives the child null.
         SerializationUtil
-            .populateSuperClassFieldDefinition(fieldDefinition = classFieldDefinition)
+            .populateSuperClassFieldDefinition(rpcClassFieldDefinition = classFieldDefinition)
             .values
             .forEach { fieldDefinition ->
                 serialize(

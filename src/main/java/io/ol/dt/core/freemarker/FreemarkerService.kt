@@ -27,8 +27,8 @@ object FreemarkerService {
         // replaced and none are removed.
         inMemoryTemplateLoader.addAll(
             TemplateUtils.loadTemplates(
-                templateDir = templatesDir,
-                templateNames = additionalTemplates + mainTemplate
+                dir = templatesDir,
+                templates = additionalTemplates + mainTemplate
             )
         )
         return ByteArrayOutputStream().use { outputStream ->

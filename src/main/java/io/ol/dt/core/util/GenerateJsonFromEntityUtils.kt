@@ -45,7 +45,7 @@ object GenerateJsonFromEntityUtils {
 
         // The element is built once, and that same instance is added to every slot.
         val element: Any? = handleListFields(json, fieldDef.element)
-        for (i in 0..fieldDef.count) {
+        for (i in 0 until fieldDef.count) {
             json.getJsonArray(fieldDef.name).add(element)
         }
     }

@@ -54,6 +54,11 @@ internal class ExtraResourcesVerticle : AbstractVerticle() {
                 if (!entryFile.canonicalPath.startsWith(basePath + File.separator)) {
                     return@forEach
                 }
+                if (entry.isDirectory) {
+                    entryFile.mkdirs()
+                    return@forEach
+                }
+                entryFile.parentFile.mkdirs()
                 zipFile.getInputStream(entry).use { entryInputStream ->
                     entryFile.writeBytes(entryInputStream.readBytes())
                 }

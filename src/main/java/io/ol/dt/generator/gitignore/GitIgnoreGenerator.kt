@@ -18,7 +18,7 @@ object GitIgnoreGenerator {
      */
     fun generateGitIgnore(): ProjectFile {
         val generateResponse = FreemarkerService
-            .generate(templateDir = TEMPLATE_DIR, templateName = TEMPLATE_NAME)
+            .generate(templatesDir = TEMPLATE_DIR, mainTemplate = TEMPLATE_NAME)
 
         val file = ProjectFile(
             path = ".gitignore",

@@ -120,7 +120,7 @@ class SpringBootJavaRestMavenProjectPlugin(
     val props = with(createProjectRequest) { "base-packages" to basePackage }
     return RestApiYamlGenerator.generateYamlFile(ProjectYamlDescriptor(
       licenseKey = createProjectRequest.licenseKey,
-      modules = createProjectRequest.projectMetadata.modules.mapTo(mutableSetOf()) { module ->
+      modulesMetadata = createProjectRequest.projectMetadata.modules.mapTo(mutableSetOf()) { module ->
         ModuleConfigMetadata(
           module.name,
           module.type,
@@ -143,7 +143,7 @@ class SpringBootJavaRestMavenProjectPlugin(
   // Functions to collect dependencies
 
   private suspend fun aggregateDependencies(projectMetadata: ProjectMetadata): Set<Dependency>{
-    return getModulesDependencies(projectMetadata.modules) + PomUtils.getSpringWebFluxDependencies()
+    return getModulesDependencies(projectMetadata.modules) + PomUtils.springWebFluxDependencies
   }
 
   private suspend fun getModulesDependencies(modules: Set<ModuleMetadata>): Set<Dependency>{

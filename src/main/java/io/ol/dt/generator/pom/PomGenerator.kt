@@ -17,8 +17,8 @@ object PomGenerator {
         // The descriptor is exposed to pom.ftl only under the key "model", so the template must
         // read every field as model.<name>.
         val generateResponse = FreemarkerService.generate(
-            templateDir = TEMPLATE_DIR,
-            templateName = TEMPLATE_NAME,
+            templatesDir = TEMPLATE_DIR,
+            mainTemplate = TEMPLATE_NAME,
             model = mapOf(
                 "model" to pomDescriptor
             )

@@ -26,8 +26,8 @@ object RestApiYamlGenerator {
         val yamlFile = ProjectFile(
             path = "$BASE_PATH/application.yml",
             data = FreemarkerService.generate(
-                templateDir = TEMPLATE_DIR,
-                templateName = TEMPLATE_NAME,
+                templatesDir = TEMPLATE_DIR,
+                mainTemplate = TEMPLATE_NAME,
                 model = mapOf(
                     "model" to projectYamlDescriptor,
                     "yamlUtils" to YamlUtils,

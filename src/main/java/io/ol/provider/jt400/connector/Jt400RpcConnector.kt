@@ -39,7 +39,7 @@ class Jt400RpcConnector(
         Jt400InputRpcData(
             request = mutableListOf(),
             operationDefinition = request.operationDefinition,
-            response = mutableListOf()
+            body = mutableListOf()
         )
 
     override suspend fun send(
@@ -62,7 +62,7 @@ class Jt400RpcConnector(
             }
         // toIntExact throws ArithmeticException instead of silently truncating a timeout beyond
         // Int range.
-        programCall.timeOut = Math.toIntExact(timeOrder(timeout, sdkProperties.timeout))
+        programCall.setTimeOut(Math.toIntExact(timeOrder(timeout, sdkProperties.timeout)))
 
         // One timestamp serves as both the elapsed-time base and the debug correlation id, so
         // input and output dumps pair up.
@@ -74,7 +74,7 @@ class Jt400RpcConnector(
             handleInternalDebug(rpcData.request, time.toString(), false)
             return RpcSendResult(
                 statusCode = 200,
-                rpcData = Jt400OutputRpcData(body = rpcData.body, request = rpcData.request)
+                body = Jt400OutputRpcData(body = rpcData.body, response = rpcData.request)
             )
         } else {
             // On failure the server job log is only logged, while the call's own message list

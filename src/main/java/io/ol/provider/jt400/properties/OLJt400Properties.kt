@@ -73,7 +73,7 @@ data class OLJt400Properties(
                                 // The registry is resolved when the bean is created, not when it
                                 // is defined.
                                 val dynamicFieldFunctionsRegistry =
-                                    this.context.getBean(DynamicFieldFunctionsRegistry::class.java)
+                                    ref<DynamicFieldFunctionsRegistry>()
                                 Jt400RpcSerializer(sdkProperties, dynamicFieldFunctionsRegistry)
                             }
                         }
@@ -91,7 +91,7 @@ data class OLJt400Properties(
                         is NoSuchBeanDefinitionException -> {
                             bean(rpcDeserializerName) {
                                 val dynamicFieldFunctionsRegistry =
-                                    this.context.getBean(DynamicFieldFunctionsRegistry::class.java)
+                                    ref<DynamicFieldFunctionsRegistry>()
                                 Jt400RpcDeserializer(sdkProperties, dynamicFieldFunctionsRegistry)
                             }
                         }
@@ -111,18 +111,18 @@ data class OLJt400Properties(
                                 // Serializer and deserializer are looked up by name when the
                                 // factory is created, so definitions registered earlier under the
                                 // same names are used if their types match.
-                                val serializer = this.context.getBean(rpcSerializerName, Jt400RpcSerializer::class.java)
+                                val serializer = ref<Jt400RpcSerializer>(rpcSerializerName)
                                 val deserializer =
-                                    this.context.getBean(rpcDeserializerName, Jt400RpcDeserializer::class.java)
+                                    ref<Jt400RpcDeserializer>(rpcDeserializerName)
                                 val connectionFactory = Jt400RpcConnectionFactory(
                                     sdkProperties,
                                     serializer,
                                     deserializer,
-                                    this.context.getBean(Vertx::class.java),
-                                    this.context.getBean(RpcInterceptorChain::class.java),
-                                    this.context.getBean(TimeoutProperties::class.java),
-                                    this.context.getBean(TracingExecutor::class.java),
-                                    this.context.getBean(OLDebugProperties::class.java),
+                                    ref<Vertx>(),
+                                    ref<RpcInterceptorChain>(),
+                                    ref<TimeoutProperties>(),
+                                    ref<TracingExecutor>(),
+                                    ref<OLDebugProperties>(),
                                 )
 
                                 connectionFactory

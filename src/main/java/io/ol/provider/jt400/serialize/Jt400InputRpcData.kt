@@ -7,10 +7,10 @@ import io.vertx.core.MultiMap
 import io.vertx.core.buffer.Buffer
 
 /**
- * request has no default and stays mutable, while body is a read-only list.
+ * request has no default; body and request stay mutable so the serializer can fill them.
  */
 data class Jt400InputRpcData(
-    override val body: List<Buffer>,
+    override val body: MutableList<Buffer>,
     val operationDefinition: OperationDefinition,
     override val headers: MultiMap = MultiMap.caseInsensitiveMultiMap(),
     override val properties: Map<String, String> = mapOf(),

@@ -39,8 +39,8 @@ public class Jt400RpcDeserializer(
         val bytes = inBytes.getBytes(offset, byteLength)
         val converted = Jt400ConvertUtil.toField(
             bytes,
-            fieldDefinition = fieldDefinition,
-            ccsid = sdkProperties.codePage.toInt(),
+            rpcFieldDefinition = fieldDefinition,
+            codePage = sdkProperties.codePage.toInt(),
         )
 
         // Moves the cursor past this field for the next primitive.

@@ -20,7 +20,7 @@ open class CicsProviderConfiguration {
     open fun cicsProperties(
         projects: Map<String, OLCicsProperties.ProjectCicsProperties>,
         timeoutProperties: TimeoutProperties
-    ) = OLCicsProperties(projects, timeoutProperties)
+    ) = OLCicsProperties(projects.toMutableMap(), timeoutProperties)
 
     /**
      * Default customizer, used only while no other CicsHttpRequestCustomizer bean exists.

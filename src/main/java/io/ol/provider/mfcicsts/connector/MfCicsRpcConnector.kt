@@ -63,7 +63,7 @@ open class MfCicsRpcConnector(
 
             // Runs after authentication is set, so the customizer sees and can change the final
             // request.
-            requestCustomizer.customize(request = httpRequest, properties = rpcData.properties)
+            requestCustomizer.customize(request = httpRequest, data = rpcData.properties)
 
             // One timestamp tags both request and response debug output so the pair can be
             // matched.
@@ -85,7 +85,7 @@ open class MfCicsRpcConnector(
 
             internalDebug.handleResponse(bodyBuffer.bytes, "mf-cics", timeString)
 
-            return@traceAwait RpcSendResult(status = statusCode, data = MfOutputRpcData(bodyBuffer))
+            return@traceAwait RpcSendResult(statusCode = statusCode, body = MfOutputRpcData(bodyBuffer))
         }
 
     companion object : KLogging() {

@@ -12,11 +12,11 @@ fun mfCicsRpcConnectionFactory(
             // Arguments are passed by name, so reordering the constructor parameters cannot
             // silently swap them.
             MfCicsRpcConnectionFactory(
-                properties = sdkProperties,
+                sdkProperties = sdkProperties,
                 serializer = serializer,
                 deserializer = deserializer,
                 vertx = vertx,
-                customizer = requestCustomizer,
+                requestCustomizer = requestCustomizer,
                 tracingExecutor = tracingExecutor,
                 interceptorChain = interceptorChain,
                 timeoutProperties = timeoutProperties,

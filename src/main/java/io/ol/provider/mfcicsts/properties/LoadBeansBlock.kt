@@ -22,7 +22,7 @@ internal class LoadBeansBlock(
         // without name clashes.
         properties.project.forEach { entry ->
             val (orchestratedKey, sdkProperties) = entry
-            properties.commonOrchestratedBeans(beans, entry, applicationContext)
+            with(properties) { beans.commonOrchestratedBeans(entry, applicationContext) }
 
             // bean of type 'CicsHeaderService'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}CicsHeaderUtil", applicationContext) {
@@ -33,28 +33,25 @@ internal class LoadBeansBlock(
             // bean of type 'MFConverterUtil'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}MfConverterUtil", applicationContext) {
                 beans.bean<MFConverterUtil>("${orchestratedKey}MfConverterUtil") {
-                    MFConverterUtil(sdkProperties)
+                    MfConverterUtilSupplier(applicationContext, orchestratedKey, sdkProperties).get()
                 }
             }
             // bean of type 'MfRpcSerializer'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}RpcSerializer", applicationContext) {
                 beans.bean<MfRpcSerializer>("${orchestratedKey}RpcSerializer") {
-                    MfRpcSerializer()
+                    MfRpcSerializer(ref("${orchestratedKey}MfConverterUtil"), ref())
                 }
             }
             // bean of type 'MfRpcDeserializer'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}RpcDeserializerSuffix", applicationContext) {
                 beans.bean<MfRpcDeserializer>("${orchestratedKey}RpcDeserializerSuffix") {
-                    MfRpcDeserializer()
+                    MfRpcDeserializer(ref("${orchestratedKey}MfConverterUtil"), ref())
                 }
             }
             // bean of type 'MfCicsRpcConnectionFactory'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}RpcConnectionFactory", applicationContext) {
                 beans.bean<MfCicsRpcConnectionFactory>("${orchestratedKey}RpcConnectionFactory") {
-                    // The header service is looked up by its name, so a bean of that name defined
-                    // elsewhere is used in place of the one above; the name must match the
-                    // registration exactly.
-                    MfCicsRpcConnectionFactory(sdkProperties, ref("${orchestratedKey}CicsHeaderUtil"))
+                    MfCicsRpcConnectionFactorySupplier(applicationContext, orchestratedKey, sdkProperties).get()
                 }
             }
         }

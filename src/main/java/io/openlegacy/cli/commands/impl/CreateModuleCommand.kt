@@ -49,10 +49,10 @@ class CreateModuleCommand(private val cmdContext: CmdContext) : EngineCommand(cm
         val moduleConfigFileDescriptor = ModuleConfigFileDescriptor(
             moduleName = moduleName,
             connectorName = connectorDetails.first,
-            sdkVersion = connectorDetails.second,
+            connectorVersion = connectorDetails.second,
             connectionProperties = config,
-            backendSolution = backendSolution,
-            version = "1.0.1",
+            type = backendSolution,
+            dtVersion = "1.0.1",
         )
         createModuleContext(executionPath, moduleName, moduleConfigFileDescriptor, cmdContext.vertx.fileSystem())
 

@@ -52,7 +52,7 @@ interface RpcConfigurationDsl {
             name = initialName,
             scope = BeanDefinitionDsl.Scope.PROTOTYPE,
             function = {
-                val rpcConnectionFactory: RpcConnectionFactory = ref("${orchestratedKey}RpcConnectionFactory")
+                val rpcConnectionFactory: RpcConnectionFactory<*> = ref("${orchestratedKey}RpcConnectionFactory")
                 DefaultRpcSession(
                     orchestratedKey = orchestratedKey,
                     rpcConnectionFactory = rpcConnectionFactory,

@@ -64,7 +64,7 @@ class MockInboundInterceptor(private val rpcMockProperties: RpcMockProperties): 
      */
     private fun loadMock(mockFilePath: String) = ClassLoader.getSystemClassLoader()
         .getResource(mockFilePath.removePrefix("/"))?.readBytes()?.let {
-            json.parse(RpcOperationMock.serializer(), String(it))
+            json.decodeFromString(RpcOperationMock.serializer(), String(it))
         } ?: error("Could not load mock file $mockFilePath")
 
 }

@@ -72,19 +72,19 @@ class DefaultRpcSession(
             val operationDefinition = OperationDefinition(
                 name = rpcEntity.javaClass.name + "Operation",
                 properties = actionDefinition.additionalAttributes.entries.associate { it.key to it.value.toString() },
-                programId = actionDefinition.programPath,
-                inputDefinition = rpcEntity.inputEntityDefinition(),
-                outputDefinitions = mapOf(
+                path = actionDefinition.programPath,
+                inputEntityDefinition = rpcEntity.inputEntityDefinition(),
+                outputEntityDefinitionMap = mapOf(
                     -1 to rpcEntity.outputEntityDefinition(),
                 ),
-                timeoutMillis = actualTimeout,
+                timeout = actualTimeout,
             )
 
             (operationDefinition.properties as MutableMap<String, String>)["action_name"] = actionDefinition.action::class.java.simpleName
 
             val rpcJsonRequest = RpcJsonRequest(
-                definition = operationDefinition,
-                data = rpcEntity.toJsonObject(),
+                operationDefinition = operationDefinition,
+                body = rpcEntity.toJsonObject(),
             )
 
             val rpcResponse = rpcConnection!!.invoke(rpcJsonRequest)

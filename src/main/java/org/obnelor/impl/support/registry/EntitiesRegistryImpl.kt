@@ -23,7 +23,7 @@ class EntitiesRegistryImpl(registryLoader: RegistryLoader, packages: List<String
      * A later definition with the same qualified name replaces the earlier one.
      */
     override fun add(classDefinition: ClassDefinition) {
-        registry[classDefinition.getQualifiedName()] = classDefinition
+        registry[classDefinition.qualifiedName] = classDefinition
     }
 
     override fun get(qualifiedName: String): ClassDefinition {
@@ -39,7 +39,7 @@ class EntitiesRegistryImpl(registryLoader: RegistryLoader, packages: List<String
     fun first(predicate: Function1<ScreenEntityDefinition, Boolean>): ScreenEntityDefinition? =
         registry.values
             .filterIsInstance<ScreenEntityDefinition>()
-            .first { predicate(it) }
+            .firstOrNull { predicate(it) }
 
     override fun contains(className: String) = registry.containsKey(className)
 
@@ -62,7 +62,7 @@ class EntitiesRegistryImpl(registryLoader: RegistryLoader, packages: List<String
     override fun getEntitiesByPackageName(packages: List<String>): List<EntityDefinition> {
         return packages.flatMap { packageName ->
             entities.filter { entity ->
-                entity.getQualifiedName().startsWith(packageName)
+                entity.qualifiedName.startsWith(packageName)
             }
         }
     }

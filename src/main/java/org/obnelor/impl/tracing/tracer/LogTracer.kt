@@ -11,11 +11,11 @@ class LogTracer : Tracer {
     override fun trace(tracingOptions: TracingOptions): TracingContext {
 
         val tracingContext = TracingContext(
-                completeTracing = { context ->
+                handleMethodCompletion = { context ->
                     val took = System.currentTimeMillis() - tracingOptions.started
                     logger.info("Span with name {} completed successfully in {} ms", tracingOptions.spanName, took)
                 },
-                errorTracing = { context ->
+                handleMethodFailure = { context ->
 
                     val exception = context.component5()
                     val took = System.currentTimeMillis() - tracingOptions.started

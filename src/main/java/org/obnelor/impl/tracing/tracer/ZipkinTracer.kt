@@ -15,7 +15,7 @@ class ZipkinTracer(private val braveTracer: BraveTracer) : Tracer {
         val spanInScope: SpanInScope = braveTracer.withSpanInScope(span)
 
         val tracingContext = TracingContext(
-                completeTracing = { context ->
+                handleMethodCompletion = { context ->
 
                     val (
                             _, _, _,
@@ -29,7 +29,7 @@ class ZipkinTracer(private val braveTracer: BraveTracer) : Tracer {
                     methodSpanInScope?.close()
 
                 },
-                errorTracing = { context ->
+                handleMethodFailure = { context ->
 
                     val (
                             _, _, _,
@@ -41,7 +41,7 @@ class ZipkinTracer(private val braveTracer: BraveTracer) : Tracer {
 
                     failedSpan?.let {
                         // Requires fail to pass an exception; a null one throws here.
-                        it.tag("error", thrown!!.message)
+                        it.tag("error", thrown!!.message ?: "")
                         // Takes the top five frames, e.g. an eight-frame trace keeps frames 0 to
                         // 4.
                         it.tag("stackTrace", firstFiveStackTraceLines(thrown.stackTrace))

@@ -64,7 +64,7 @@ object FreemarkerServiceUtils {
     }
 
     /**
-     * With no field the result is ServiceModel(""); for a list, listInterfaceName is "list"
+     * With no field the result is ServiceModel(""); for a list, instanceName is "list"
      * followed by the type left after removeListType.
      */
     fun getModelType(classes: List<ClassModel>, methodName: String, methodField: MethodField?): ServiceModel {
@@ -77,7 +77,7 @@ object FreemarkerServiceUtils {
             }
             clazz?.let {
                 if (newType != type) {
-                    ServiceModel(modelType = "List<${it.qualifiedName}>", listInterfaceName = "list$newType")
+                    ServiceModel(qualifiedName = "List<${it.qualifiedName}>", instanceName = "list$newType")
                 } else {
                     ServiceModel(it.qualifiedName)
                 }
@@ -288,8 +288,8 @@ object FreemarkerServiceUtils {
         // classModels before the parent.
         when (methodField.type) {
             MethodFieldType.STRUCTURE -> {
-                val classModel = ClassModel(packagePath = basePackage,
-                    baseName = toClassName(methodField.name),
+                val classModel = ClassModel(basePackage = basePackage,
+                    name = toClassName(methodField.name),
                     isRoot = isRoot,
                     fields = methodField.fields.onEach {
                         // Nested structures are never root, whatever the parent's isRoot.

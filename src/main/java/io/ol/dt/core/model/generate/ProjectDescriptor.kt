@@ -34,13 +34,13 @@ class ProjectDescriptor(
                             // "UserInput" gives "com.example.operation.getuser.UserInput".
                             val fqdn =
                                 "${createProjectRequest.basePackage}.operation.${operationName.toLowerCase()}.${operationMetadata.definition.inputEntityDefinition.name}"
-                            val input = EntityDescriptor(name = classname, fqdn = fqdn)
+                            val input = EntityDescriptor(name = classname, qualifiedName = fqdn)
                             val outputs =
                                 operationMetadata.definition.outputEntityDefinitionMap.values.map {
                                     val name = it.name
                                     val fqdn =
                                         "${createProjectRequest.basePackage}.operation.${operationName.toLowerCase()}.${it.name}"
-                                    EntityDescriptor(name = name, fqdn = fqdn)
+                                    EntityDescriptor(name = name, qualifiedName = fqdn)
                                 }.toSet()
                             OperationDescriptor(
                                 id = id,

@@ -18,7 +18,7 @@ abstract class AbstractSdkPluginVerticle : AbstractPluginVerticle<SdkRegistryEnt
      */
     final override suspend fun execute() {
         val bus = vertx.eventBus()
-        bus.suspendSafeConsumer(vertx.dispatcher(), entry.sdkAddress()) { message ->
+        bus.suspendSafeConsumer<Any>(vertx.dispatcher(), entry.sdkAddress()) { message ->
             val action = message.headers()["action"]
             if (action != null) {
                 handleMessage(action, message)
@@ -36,21 +36,21 @@ abstract class AbstractSdkPluginVerticle : AbstractPluginVerticle<SdkRegistryEnt
         when (action) {
             SdkPlugin.Actions.FETCH.name -> {
                 val request = message.body() as JsonObject
-                replyAny(message, fetch(request))
+                message.replyAny(fetch(request))
             }
-            SdkPlugin.Actions.GET_DEPENDENCIES.name -> replyAny(message, getDependencies())
-            SdkPlugin.Actions.GET_RUNTIME_CLASSES.name -> replyAny(message, getRuntimeClasses())
+            SdkPlugin.Actions.GET_DEPENDENCIES.name -> message.replyAny(getDependencies())
+            SdkPlugin.Actions.GET_RUNTIME_CLASSES.name -> message.replyAny(getRuntimeClasses())
             SdkPlugin.Actions.TEST_CONNECTION.name -> {
                 val request = message.body() as JsonObject
-                replyAny(message, testConnection(request))
+                message.replyAny(testConnection(request))
             }
             SdkPlugin.Actions.GET_CONNECTION_PROPERTIES.name ->
-                replyAny(message, getConnectionProperties())
+                message.replyAny(getConnectionProperties())
             SdkPlugin.Actions.TEST_OPERATIONS.name -> {
                 // Unlike FETCH and TEST_CONNECTION, this body must already be a
                 // TestOperationRequest object, not a JsonObject.
                 val request = message.body() as TestOperationRequest
-                replyAny(message, testOperation(request))
+                message.replyAny(testOperation(request))
             }
             else -> {
                 message.fail(501, "Not implemented, provided action was '$action'")

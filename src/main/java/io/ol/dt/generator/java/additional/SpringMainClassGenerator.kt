@@ -18,9 +18,9 @@ object SpringMainClassGenerator {
         val className = "${StringUtil.toClassName(projectName)}Application"
         val generateResponse: GenerateResponse =
             FreemarkerService.generate(
-                directory = TEMPLATES_DIR,
-                templatePath = MAIN_CLASS_TEMPLATE,
-                data = mapOf("className" to className, "package" to basePackage),
+                templatesDir = TEMPLATES_DIR,
+                mainTemplate = MAIN_CLASS_TEMPLATE,
+                model = mapOf("className" to className, "package" to basePackage),
             )
         // The file name reuses className, the same value handed to the template, so the generated
         // class and its .java file keep matching names.

@@ -1,5 +1,6 @@
 package io.ol.dt.generator.java.operation
 
+import io.ol.dt.core.extension.toPackagePath
 import io.ol.dt.core.extension.toPath
 import io.ol.dt.core.freemarker.FreemarkerService
 import io.ol.dt.core.freemarker.GenerateResponse
@@ -83,16 +84,16 @@ object RpcOperationGenerator {
         descriptor : OperationDefinitionDescriptor
     ): GenerateResponse {
         return FreemarkerService.generate(
-            location = TEMPLATES_DIR,
-            entityTemplate = freemarkerTemplate,
-            includeTemplates = listOf(
+            templatesDir = TEMPLATES_DIR,
+            mainTemplate = freemarkerTemplate,
+            additionalTemplates = listOf(
                 "java-field-utils.ftl",
             ),
-            context = mapOf(
+            model = mapOf(
                 "model" to model,
                 "utils" to FreemarkerUtils,
                 "rpcUtils" to FreemarkerRpcUtils,
-                "package" to "${descriptor.basePackage}.operation.${descriptor.operationDefinition.name}",
+                "package" to "${descriptor.basePackage}.operation.${descriptor.operationDefinition.name.toPackagePath()}",
             )
         )
     }
@@ -225,6 +226,6 @@ object RpcOperationGenerator {
      * src/main/java.
      */
     private fun buildPath(basePackage: String, operationName: String, className: String): String {
-        return "$BASE_PATH/${basePackage.toPath()}/operation/${operationName.toLowerCase()}/${className}.java"
+        return "$BASE_PATH/${basePackage.toPath()}/operation/${operationName.toPackagePath()}/${className}.java"
     }
 }

@@ -4,6 +4,7 @@ import io.ol.dt.core.model.Dependency
 
 data class PomDescriptor(
     val openLegacyVersion: String,
+    val name: String,
     val groupId: String = "com.example",
     val artifactId: String = "project",
     val version: String = "1.0.0-SNAPSHOT",

@@ -59,7 +59,7 @@ class As400CobolSdkPluginVerticle(
     override suspend fun testOperation(request: TestOperationRequest): TestOperationResponse {
         var errorMessage: String? = null
         var statusCode: Int? = null
-        var jsonOutput: JsonObject? = JsonObject()
+        var jsonOutput = JsonObject()
 
         try {
             val rpcJsonResponse = invokeJt400Connector(request)
@@ -95,7 +95,7 @@ class As400CobolSdkPluginVerticle(
 
         // A new factory and connection are built for every test call.
         val rpcConnectionFactory = jt400RpcConnectionFactory(oLJt400PropertiesProjectJt400Properties)
-        val rpcConnection = rpcConnectionFactory.connection
+        val rpcConnection = rpcConnectionFactory.getConnection()
         val body = RpcJsonRequest(
             request.operationDefinition,
             request.jsonIn,

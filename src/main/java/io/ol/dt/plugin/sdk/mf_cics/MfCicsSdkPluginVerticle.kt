@@ -36,7 +36,7 @@ import java.util.UUID
 
 class MfCicsSdkPluginVerticle(
   override val entry: SdkRegistryEntry = SdkRegistryEntry(
-    id = "cics-cobol",
+    name = "cics-cobol",
     type = "sdk",
     version = VERSION
   )
@@ -71,10 +71,10 @@ class MfCicsSdkPluginVerticle(
       }
     }
     return TestOperationResponse(
-      metadata = TestMetadata(
+      testMetadata = TestMetadata(
         statusCode,
         errorMessage,
-        executionTime = Instant.now()
+        lastRun = Instant.now()
       ),
       jsonOut
     )
@@ -99,17 +99,16 @@ class MfCicsSdkPluginVerticle(
    )
    val mfCicsProviderOptions = MfCicsProviderOptions(
      vertx = vertx,
-     mfCicsDynamicFieldFunctionsRegistry = DynamicFieldFunctionsRegistry()
+     dynamicFieldFunctionsRegistry = DynamicFieldFunctionsRegistry()
    )
    // A new factory and connection are built on every test call; nothing is cached between
    // requests.
    val mfCicsRpcConnectionFactory = mfCicsRpcConnectionFactory(mfCicsProperties, mfCicsProviderOptions)
-   val mfCicsRpcConnection = mfCicsRpcConnectionFactory.connection
+   val mfCicsRpcConnection = mfCicsRpcConnectionFactory.getConnection()
 
    val rpcJsonRequest = RpcJsonRequest(
-     rpcEntityDefinition = request.operationDefinition,
-     jsonIn = request.jsonIn,
-     attachedRpcEntity = null
+     operationDefinition = request.operationDefinition,
+     body = request.jsonIn
    )
 
    return mfCicsRpcConnection.invoke(rpcJsonRequest)
@@ -157,12 +156,12 @@ class MfCicsSdkPluginVerticle(
   /**
    * backendSolution is added to the property map on every read.
    */
-  override val connectionProperties: JsonObject
-    get() = JsonObject.mapFrom(connectionPropertiesWithHelpMessage())
-      .put("backendSolution", backendSolution)
+  override fun getConnectionProperties(): JsonObject =
+    JsonObject.mapFrom(connectionPropertiesWithHelpMessage())
+      .put("backendSolution", getBackendSolution())
 
-  override val dependencies: Set<Dependency>
-    get() = setOf(
+  override fun getDependencies(): Set<Dependency> =
+    setOf(
       Dependency(
         "org.obnelor.providers",
         "openlegacy-rpc-mf",
@@ -170,13 +169,13 @@ class MfCicsSdkPluginVerticle(
       )
     )
 
-  override val runtimeClasses: Set<String>
-    get() = setOf(
+  override fun getRuntimeClasses(): Set<String> =
+    setOf(
       MfCicsRpcConnection::class.java.canonicalName,
       MfCicsRpcConnectionFactory::class.java.canonicalName
     )
 
-  override val backendSolution: String
-    get() = BackendSolution.MF_RPC.backendSolution
+  override fun getBackendSolution(): String =
+    BackendSolution.MF_RPC.backendSolution
 
 }

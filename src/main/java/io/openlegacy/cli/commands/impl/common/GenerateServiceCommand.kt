@@ -31,7 +31,6 @@ class GenerateServiceCommand(
     EngineAndHubCommand(
         cmdContext, "generate code base on selected project and solution",
         name = "generate-service",
-        allowMultipleSubcommands = true
     ) {
 
     private val projectName by option("--project", help = "project name").required()

@@ -3,6 +3,7 @@ package io.openlegacy.cli.commands.impl.engine
 import com.github.ajalt.clikt.parameters.groups.groupSwitch
 import com.github.ajalt.clikt.parameters.options.multiple
 import com.github.ajalt.clikt.parameters.options.option
+import io.ol.dt.core.model.operation.OperationDefinitionDescriptor
 import io.ol.dt.core.plugin.sdk.SdkPlugin
 import io.openlegacy.cli.commands.EngineCommand
 import io.openlegacy.cli.core.ConnectorOptionGroup
@@ -25,7 +26,7 @@ class AddCommand(
     private val cmdContext: CmdContext,
     args: Array<String>,
 
-    ) : EngineCommand(cmdContext, help = "perform add operation", name = "add", hidden = true) {
+    ) : EngineCommand(cmdContext, help = "perform add operation", name = "add") {
 
     /**
      * This reads the raw args before option parsing, because the option group below needs the
@@ -50,8 +51,8 @@ class AddCommand(
      * connectionPropertiesOptions.
      */
     private val optionGroup by option(hidden = true).groupSwitch(
-        "--${moduleConfigFileDescriptor.connectorName}" to fromJson(
-            ConnectorOptionGroup(), connectionPropertiesOptions
+        "--${moduleConfigFileDescriptor.connectorName}" to ConnectorOptionGroup().fromJson(
+            connectionPropertiesOptions
         )
     )
 
@@ -67,12 +68,12 @@ class AddCommand(
 
             log.info { "Performing parsing sources" }
             startSpinner()
-            val fetchResult = dtRequest(cmdContext.vertx, moduleMetadata, SdkPlugin.Actions.FETCH)
+            val fetchResult = dtRequest<List<OperationDefinitionDescriptor>>(cmdContext.vertx, moduleMetadata, SdkPlugin.Actions.FETCH)
             stopSpinner(true)
 
             log.info { "Parsing succeeded... building operations folders structure" }
 
-            val outputFiles = fetchResult.createModuleOperations(cmdContext.executionPath, cmdContext.vertx)
+            val outputFiles = createModuleOperations(fetchResult, cmdContext.executionPath, cmdContext.vertx)
             echo(outputFiles.joinToString(prefix = "Add result is saved to folder: ", separator = " ,"), trailingNewline = true)
         } catch (e: Exception) {
             // This is also reached when the error happens before the spinner starts.

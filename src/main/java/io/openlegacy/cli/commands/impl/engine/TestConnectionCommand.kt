@@ -23,7 +23,7 @@ import mu.KotlinLogging
 class TestConnectionCommand(
     private val cmdContext: CmdContext,
     private val args: Array<String>
-) : EngineCommand(cmdContext, help = "test connection", name = "test-connection", dontUpdateModuleFile = true) {
+) : EngineCommand(cmdContext, help = "test connection", name = "test-connection") {
     /**
      * Module metadata and options are read from the raw args at construction, because the switch
      * name below depends on the connector name.
@@ -53,7 +53,7 @@ class TestConnectionCommand(
                 vertx = cmdContext.vertx,
                 moduleConfigFileDescriptor = moduleMetadata,
                 action = SdkPlugin.Actions.TEST_CONNECTION,
-                payload = connectionProperties
+                requestModel = connectionProperties
             )
             if (!result.succeeded) {
                 stopSpinner(false)

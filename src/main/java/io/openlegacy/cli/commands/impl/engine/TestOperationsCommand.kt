@@ -91,7 +91,7 @@ class TestOperationsCommand(private val cmdContext: CmdContext, args: Array<Stri
     val userName = TokenUtils.extractUsernameFromToken()
     // The user name comes from the token and replaces any user name carried in the response
     // metadata.
-    val updatedMetadata = metadata.copy(userName = userName)
+    val updatedMetadata = metadata.copy(runBy = userName)
     val path = Paths.get(operationPath.toString(), "test_data", "case-1", "metadata.json")
     executeWithFile(path) {
       it.writeText(JsonObject.mapFrom(updatedMetadata).encodePrettily())

@@ -28,7 +28,6 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
     cmdContext,
     "Clone a module into a new directory",
     name = "clone-module",
-    saveProjectAfterExecution = true,
 ) {
 
     companion object {
@@ -66,14 +65,14 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
             // value.
             val moduleName = moduleMetadata.name
 
-            // Both the connector version argument and version are filled from
+            // Both the connector version argument and dtVersion are filled from
             // config.connectorVersion.
             val moduleConfigFileDescriptor = ModuleConfigFileDescriptor(
                 moduleMetadata.name, moduleMetadata.config.connectorName,
                 moduleMetadata.config.connectorVersion,
                 connectionProperties = moduleMetadata.connectionProperties,
                 type = moduleMetadata.type,
-                version = moduleMetadata.config.connectorVersion
+                dtVersion = moduleMetadata.config.connectorVersion
             )
             createModuleContext(
                 cmdContext.executionPath,

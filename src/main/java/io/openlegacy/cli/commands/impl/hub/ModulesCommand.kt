@@ -12,7 +12,7 @@ import mu.KotlinLogging
 /**
  * Lists the hub's modules as an ASCII table under the subcommand name "modules".
  */
-class ModulesCommand(cmdContext: CmdContext) : HubCommand(cmdContext, "get modules list from SDK-Hub", name = "modules", allowMultipleSubcommands = true) {
+class ModulesCommand(cmdContext: CmdContext) : HubCommand(cmdContext, "get modules list from SDK-Hub", name = "modules") {
 
     companion object {
         private val log = KotlinLogging.logger { }

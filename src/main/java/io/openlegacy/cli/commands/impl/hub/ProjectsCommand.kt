@@ -12,7 +12,6 @@ class ProjectsCommand(private val cmdContext: CmdContext) : HubCommand(
         cmdContext,
         "get a list of available projects in the hub",
         name = "projects",
-        allowMultipleSubcommands = true
 ) {
     /**
      * Unlike the modules listing, the spinner stops before decoding, so a malformed body fails

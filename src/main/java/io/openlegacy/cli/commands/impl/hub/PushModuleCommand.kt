@@ -23,7 +23,6 @@ class PushModuleCommand(private val cmdContext: CmdContext) : HubCommand(
     cmdContext = cmdContext,
     help = "push module metadata to hub",
     name = "module",
-    allowMultipleSubcommands = true
 ) {
 
     companion object {
@@ -80,13 +79,13 @@ class PushModuleCommand(private val cmdContext: CmdContext) : HubCommand(
             moduleName = moduleConfigDescriptor.moduleName,
             connectorName = moduleConfigDescriptor.connectorName,
             connectorVersion = moduleConfigDescriptor.connectorVersion,
-            configFiles = configFiles
+            additionalProperties = configFiles
         )
         val operationsMetadata = resolveOperationsMetadata()
         return ModuleMetadata(
             name = StringUtil.toKebabCase(moduleConfig.moduleName),
-            moduleConfig = moduleConfig,
-            recordProperties = moduleConfigDescriptor.connectionProperties,
+            config = moduleConfig,
+            connectionProperties = moduleConfigDescriptor.connectionProperties,
             type = moduleConfigDescriptor.type,
             operations = operationsMetadata
         )
@@ -137,8 +136,8 @@ class PushModuleCommand(private val cmdContext: CmdContext) : HubCommand(
         )
         val testCases = mapToTestCasesData(testCasesDirs)
         return OperationMetadata(
-            operation = newOperation,
-            version = "1.3.0",
+            definition = newOperation,
+            dtVersion = "1.3.0",
             testCases = testCases
         )
     }

@@ -26,7 +26,6 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
         cmdContext,
         "push operation metadata to hub",
         name = "operation",
-        allowMultipleSubcommands = true,
     ) {
 
     /**
@@ -45,13 +44,13 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
     // without --module, the module name is taken from the module metadata
     private val moduleName by option("--module", "-m", help = "provide the module name " + "that is the destination of the push operation")
         .defaultLazy {
-            args.loadModuleMetadata(commandName, cmdContext.executionPath).moduleName
+            loadModuleMetadata(args, commandName, cmdContext.executionPath).moduleName
         }
 
     private val operationMetadataFilePath by option("-f", "--file", help = "provide " + "path to specific created metadata file").required()
 
     override suspend operator fun invoke() {
-        val operationFilePath = operationMetadataFilePath.resolveRelativePath(cmdContext).toString()
+        val operationFilePath = resolveRelativePath(operationMetadataFilePath, cmdContext).toString()
         val operationMetadata = resolveOperationMetadata(operationFilePath)
         val pushOperationRequest = PushOperationRequest(
             moduleName = moduleName,
@@ -90,8 +89,8 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
         val operationTestCases = mapToTestCasesData(testCaseDirs)
 
         return OperationMetadata(
-            operation = operationDefinition,
-            version = "1.0.1",
+            definition = operationDefinition,
+            dtVersion = "1.0.1",
             description = description,
             testCases = operationTestCases,
         )

@@ -15,7 +15,6 @@ class SolutionsCommand(private val cmdContext: CmdContext) : HubCommand(
     cmdContext,
     "fetching list of solutions from the hub",
     name = "solutions",
-    allowMultipleSubcommands = true,
 ) {
     override suspend operator fun invoke() {
         // The list is fixed here rather than fetched. It holds Spring Boot, REST and Maven, once

@@ -116,17 +116,17 @@ class KoopaEntityDefinitionBuilder {
 
         val classField=RpcClassFieldDefinition(javaFieldName, javaClassName,
             parameterDisplayName,
-            originalName = fieldPath, fieldDefinitions = parameterRpcEntityDefinition.fieldDefinitions)
+            originalName = fieldPath, fields = parameterRpcEntityDefinition.fieldDefinitions)
         // Any count other than 1, including 0, becomes a collection. For example, a count of 10
-        // gives maxCount 10.
+        // gives count 10.
         if (interfaceParameterStructure.count!=1){
             val collectionName=StringUtil.toJavaFieldName(parameterRpcEntityDefinition.name)
             val displayName=parameterRpcEntityDefinition.displayName
             val originalName=parameterRpcEntityDefinition.originalName
             return RpcCollectionFieldDefinition(name = collectionName,
-                elementTypeFieldDefinition = classField, displayName = displayName,
+                element = classField, displayName = displayName,
                 originalName = originalName,
-                maxCount = interfaceParameterStructure.count)
+                count = interfaceParameterStructure.count)
         } else {
             return classField
         }
@@ -166,7 +166,7 @@ class KoopaEntityDefinitionBuilder {
                     val basicDefinition = fieldInfo.type as RpcNumberFieldDefinition
                     return basicDefinition.copy(
                         name = javaFieldName,
-                        type = fieldJavaType.name,
+                        javaType = fieldJavaType.name,
                         displayName = displayName,
                         defaultValue = defaultValue,
                         length = parameterLength,
@@ -252,7 +252,7 @@ class KoopaEntityDefinitionBuilder {
                     val fieldPath = subPartEntityDefinition[0].originalName
                     val modelField =
                         RpcClassFieldDefinition(partFieldName, subPartEntityDefinition[0].name, parameterDisplayName,
-                            originalName = fieldPath, fieldDefinitions = subPartEntityDefinition[0].fieldDefinitions)
+                            originalName = fieldPath, fields = subPartEntityDefinition[0].fieldDefinitions)
                     parameterModelFields.put(partFieldName, modelField)
                 }
 
@@ -309,7 +309,8 @@ class KoopaEntityDefinitionBuilder {
                 }
             }
         }
-        for (i in topLevelFields.indices) {
+        // last first: collectSubFields removes the sub-fields from the list
+        for (i in topLevelFields.indices.reversed()) {
             val topIndex = topLevelFields[i]
             val topParameter = parametersNodes[topIndex] as KoopaFIeldParameterStructure
             if (!topParameter.isSimple) {

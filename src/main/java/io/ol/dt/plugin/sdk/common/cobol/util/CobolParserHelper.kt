@@ -191,9 +191,9 @@ object CobolParserHelper {
 
         val packageDeclaration = StringUtil.buildEntityPackage(basePackage, entityName)
         return RpcEntityDefinitionImpl(
-            entityName, "$packageDeclaration.$entityName", null,
+            entityName, "$packageDeclaration.$entityName", "",
             buildEntityResult.rpcFieldDefinition, null,
-            null, listOf(actionDefinitions), null, baseName, backendSolution
+            emptyMap(), listOf(actionDefinitions), emptyList(), baseName, backendSolution
         )
     }
 
@@ -310,18 +310,18 @@ object CobolParserHelper {
                     copybookList.add(copyBookName)
 
                     val replaceNodes: List<Tree> =
-                        Jaxen.getMatches(copyNode, "//copyReplacementInstruction") as List<Tree>
+                        Jaxen.getMatches(copyNode, ".//copyReplacementInstruction") as List<Tree>
 
                     if (replaceNodes.isNotEmpty()) {
                         // Only the first replacement instruction is applied. Its first operand
                         // name is the old text and its second is the new text.
                         val replacementNode = replaceNodes[0]
                         val replacementNames: List<Tree> =
-                            Jaxen.getMatches(replacementNode, "//copyOperandName//pseudoLiteral//text()") as List<Tree>
+                            Jaxen.getMatches(replacementNode, ".//copyOperandName//pseudoLiteral//text()") as List<Tree>
                         // Strip the two-character delimiters around each pseudo-literal
                         val oldString = replacementNames[0].text.substring(2, replacementNames[0].text.length - 2)
                         val newString = replacementNames[1].text.substring(2, replacementNames[1].text.length - 2)
-                        CobolParserUtils.replaceStringInFile(oldString, newString, tempDir, "${copyBookName}cpy")
+                        CobolParserUtils.replaceStringInFile(oldString, newString, tempDir, "${copyBookName}.cpy")
                     }
                 }
             }

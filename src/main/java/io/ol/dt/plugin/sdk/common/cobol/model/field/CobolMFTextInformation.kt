@@ -18,7 +18,7 @@ class CobolMFTextInformation(flatPicture: String) : FieldInformation {
     get() = String::class.java
 
   override val type: RpcFieldDefinition
-    get() = RpcStringFieldDefinition(name = "temp")
+    get() = RpcStringFieldDefinition(name = "temp", length = length, legacyType = legacyType)
 
   /**
    * A single text field always reports a count of 0.

@@ -1,0 +1,16 @@
+package org.obnelor.core.annotations.screen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ScreenEntity {
+
+	String name() default "$XX$";
+
+	String displayName() default "$XX$";
+
+}

@@ -1,0 +1,5 @@
+package org.obnelor.core.model.entity
+
+enum class EntityType {
+    General, Login, Menu, Lookup
+}

@@ -1,0 +1,3 @@
+package org.obnelor.core.model.entity
+
+interface ScreenClassDefinition : ClassDefinition

@@ -1,0 +1,29 @@
+package org.obnelor.core.model.field
+
+import org.obnelor.core.annotations.rpc.Direction
+import org.obnelor.core.constants.RpcFieldDefaultValues
+
+/**
+ * trueValue and falseValue default like @RpcBooleanField.
+ */
+data class RpcBooleanFieldDefinition(
+    override val name: String,
+    override val javaType: String = Boolean::class.javaObjectType.name,
+    override val displayName: String = "",
+    override val defaultValue: String? = RpcFieldDefaultValues.DEFAULT_VALUE,
+    override val fieldType: Class<out RpcFieldType> = RpcFieldDefaultValues.FIELD_TYPE,
+    override val nullValue: String? = RpcFieldDefaultValues.NULL_VALUE,
+    override val required: Boolean = false,
+    override val length: Int = 0,
+    override val key: Boolean = false,
+    override val direction: Direction = RpcFieldDefaultValues.DIRECTION,
+    override val originalName: String = "",
+    override val legacyType: Class<*> = RpcFieldDefaultValues.LEGACY_TYPE,
+    override val additionalAttributes: Map<String, Any> = RpcFieldDefaultValues.ADDITIONAL_ATTRIBUTES,
+    override val dynamicDefinition: String? = RpcFieldDefaultValues.DYNAMIC_DEFINITION,
+    override val trueValue: String = "true",
+    override val falseValue: String = "false",
+) : BooleanFieldDefinition,
+    RpcPrimitiveFieldDefinition {
+    override fun copyAttributes(length: Int) = copy(length = length)
+}

@@ -1,0 +1,3 @@
+package org.obnelor.core.model.field.screen
+
+interface ScreenTableFieldDefinition : ScreenFieldDefinition

@@ -1,0 +1,3 @@
+package org.obnelor.core.rpc
+
+class RpcInvocationException(message: String) : RuntimeException(message)

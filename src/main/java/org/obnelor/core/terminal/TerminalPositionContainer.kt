@@ -1,0 +1,5 @@
+package org.obnelor.core.terminal
+
+interface TerminalPositionContainer {
+    fun getPosition(): TerminalPosition
+}

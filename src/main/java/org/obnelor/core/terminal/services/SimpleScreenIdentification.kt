@@ -1,0 +1,3 @@
+package org.obnelor.core.terminal.services
+
+class SimpleScreenIdentification : ScreenIdentification

@@ -1,0 +1,3 @@
+package org.obnelor.impl.rpc.validator
+
+class RpcNumberFieldTypeValidation : RpcFieldValidation.RpcFieldTypeValidation

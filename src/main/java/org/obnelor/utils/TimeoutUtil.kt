@@ -1,0 +1,8 @@
+package org.obnelor.utils
+
+/**
+ * Seconds to wait for a backend call: a request timeout (ms) other than the default 30000 wins,
+ * otherwise the SDK (project) timeout in seconds applies.
+ */
+fun timeOrder(requestTimeout: Long, sdkTimeout: Long): Long =
+    if (requestTimeout != 30000L) (requestTimeout + 999) / 1000 else sdkTimeout
