@@ -1,5 +1,6 @@
 package org.obnelor.utils
 
+import java.net.URLDecoder
 import java.util.LinkedList
 import org.springframework.core.io.Resource
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver
@@ -37,7 +38,7 @@ object DirectoryUtil {
     }
 
     fun getClassFromResource(packagePath: String, resource: Resource): Class<*> {
-        val resourcePath = resource.uri.toString()
+        val resourcePath = URLDecoder.decode(resource.uri.toString(), Charsets.UTF_8.name())
         // Takes the text from the package path up to the first ".class", e.g.
         // ".../org/x/Foo.class" gives "org/x/Foo".
         val subPath = resourcePath.substring(resourcePath.indexOf(packagePath), resourcePath.indexOf(CLASS_EXT))

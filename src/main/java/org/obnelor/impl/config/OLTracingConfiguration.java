@@ -7,6 +7,9 @@ import org.obnelor.impl.tracing.properties.TracingProperties;
 import org.obnelor.impl.tracing.tracer.LogTracer;
 import org.obnelor.impl.tracing.tracer.NoOpTracer;
 import org.obnelor.impl.tracing.tracer.ZipkinTracer;
+import org.obnelor.impl.rpc.interceptor.TraceInboundInterceptor;
+import org.obnelor.impl.rpc.interceptor.TraceOutboundInterceptor;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.context.annotation.Bean;
 import org.springframework.lang.Nullable;
@@ -31,5 +34,17 @@ public class OLTracingConfiguration {
             default:
                 return new NoOpTracer();
         }
+    }
+
+    @Bean
+    @ConditionalOnBean(Tracer.class)
+    public TraceInboundInterceptor traceInboundInterceptor(Tracer braveTracer) {
+        return new TraceInboundInterceptor(braveTracer);
+    }
+
+    @Bean
+    @ConditionalOnBean(Tracer.class)
+    public TraceOutboundInterceptor traceOutboundInterceptor() {
+        return new TraceOutboundInterceptor();
     }
 }

@@ -214,10 +214,10 @@ public class GrpcDirectBinder {
 		if (grpcClazz == null) {
 			return null;
 		}
-		// Types with a primitive counterpart have no builder; they get the zero or false default
-		// of that primitive type.
-		if (FieldUtil.isPrimitive(grpcClazz) && FieldUtil.getUnboxedClass(grpcClazz) != null) {
-			return PrimitiveDefaults.getDefaultValue(FieldUtil.getUnboxedClass(grpcClazz));
+		// Simple types have no builder; they get the zero or false default of their primitive
+		// type, or a new instance (an empty string), so list and map items of them can be bound.
+		if (FieldUtil.isPrimitive(grpcClazz)) {
+			return initIfNull(null, grpcClazz);
 		}
 
 		try {

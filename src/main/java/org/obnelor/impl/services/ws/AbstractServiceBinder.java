@@ -70,7 +70,25 @@ public abstract class AbstractServiceBinder {
 			return dest;
 		}
 		alreadyProcessedTypes.put(dest.getClass().getName(), dest);
-		return bindOutputs(bindOutputs.endpoints(), dest, aliases, entities);
+		bindOutputs(bindOutputs.endpoints(), dest, aliases, entities);
+		// Fields whose type carries its own BindOutputs are bound the same way; a type met before is skipped.
+		for (Field field : FieldUtils.getAllFieldsList(dest.getClass())) {
+			if (Modifier.isStatic(field.getModifiers()) || !field.getType().isAnnotationPresent(BindOutputs.class)
+					|| alreadyProcessedTypes.containsKey(field.getType().getName())) {
+				continue;
+			}
+			try {
+				Object nested = FieldUtils.readField(field, dest, true);
+				if (nested == null) {
+					nested = field.getType().getDeclaredConstructor().newInstance();
+					FieldUtils.writeField(field, dest, nested, true);
+				}
+				bindOutput(nested, alreadyProcessedTypes, aliases, entities);
+			} catch (ReflectiveOperationException e) {
+				throw new OpenLegacyException(e);
+			}
+		}
+		return dest;
 	}
 
 	protected <T> T bindOutputs(BindFrom[] endpoints, T dest, String[] aliases, Object... entities) throws OpenLegacyException {

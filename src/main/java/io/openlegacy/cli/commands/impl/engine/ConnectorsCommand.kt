@@ -32,7 +32,8 @@ class ConnectorsCommand(private val cmdContext: CmdContext) : EngineCommand(cmdC
         }.sortedBy { it.version }
         // An empty registry still gets one row after the header.
         if (registryEntries.isEmpty()) {
-            asciiTable.addRow()
+            asciiTable.addRow("", "")
+            asciiTable.addRule()
         } else {
             registryEntries.forEach {
                 asciiTable.addRow(it.name, it.version)

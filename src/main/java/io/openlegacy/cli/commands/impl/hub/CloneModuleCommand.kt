@@ -60,11 +60,6 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
 
             // The body is encoded and decoded again to map the JsonObject onto ModuleMetadata.
             val moduleMetadata = Json.decodeValue((response.body()).encode(), ModuleMetadata::class.java)
-            // This local shadows the --name option: the hub's name is used for the module context,
-            // while moduleDirPath, createOptionsFile and the success message keep the --name
-            // value.
-            val moduleName = moduleMetadata.name
-
             // Both the connector version argument and dtVersion are filled from
             // config.connectorVersion.
             val moduleConfigFileDescriptor = ModuleConfigFileDescriptor(

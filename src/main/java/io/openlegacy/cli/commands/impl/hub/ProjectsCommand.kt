@@ -32,9 +32,10 @@ class ProjectsCommand(private val cmdContext: CmdContext) : HubCommand(
         asciiTable.addRule();
         asciiTable.addRow("project id", "project name", "description");
         asciiTable.addRule()
-        // An empty list adds a row with no cells in place of project rows.
+        // An empty list adds a row with empty cells in place of project rows.
         if (projects.projects.isEmpty()) {
-            asciiTable.addRow()
+            asciiTable.addRow("", "", "")
+            asciiTable.addRule()
         } else {
             for (project in projects.projects) {
                 asciiTable.addRow(project.id, project.name, project.description)
