@@ -131,6 +131,12 @@ public class HubStub {
     }
 
     private void store(String name, ObjectNode module, String user) {
+        // The hub gives each operation its id.
+        module.withArray("operations").forEach(o -> {
+            if (o.path("id").isNull() || o.path("id").isMissingNode()) {
+                ((ObjectNode) o).put("id", UUID.randomUUID().toString());
+            }
+        });
         modules.put(name, module);
         modifiedBy.put(name, user);
         modifiedAt.put(name, Instant.now());

@@ -9,5 +9,5 @@ interface RpcInterceptor : Comparable<RpcInterceptor> {
     /**
      * Lower order sorts first, e.g. order 1 before order 5.
      */
-    override fun compareTo(other: RpcInterceptor) = order - other.order
+    override fun compareTo(other: RpcInterceptor) = order.compareTo(other.order)
 }

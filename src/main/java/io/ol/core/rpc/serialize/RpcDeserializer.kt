@@ -275,6 +275,7 @@ interface RpcDeserializer<T: RpcData<*>> {
     fun dynamicCollection(
         data: T, collectionFieldDefinition: RpcCollectionFieldDefinition, request: RpcDeserializeRequest<T>, innerClasses: Map<String, RpcClassFieldDefinition>
     ) {
-        TODO()
+        // The reply carries no element count, so only the element's count function can give one.
+        fixedCollection(data, collectionFieldDefinition, request, innerClasses)
     }
 }

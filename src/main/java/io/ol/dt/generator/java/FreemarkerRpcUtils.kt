@@ -20,8 +20,11 @@ import org.obnelor.core.model.field.RpcFieldDefinition
 import org.obnelor.core.model.field.RpcNumberFieldDefinition
 import org.obnelor.core.model.field.StringFieldDefinition
 import org.obnelor.core.model.legacy.type.NoneLegacyType
+import org.obnelor.core.utils.StringUtil
 
 object FreemarkerRpcUtils {
+
+    fun toClassName(name: String): String = StringUtil.toClassName(name)
 
     fun printRpcFieldAnnotation(field: RpcFieldDefinition): String {
         val attributes: Map<String, String> = handleRpcFieldAnnotationAttributes(field)

@@ -18,9 +18,9 @@ open class CicsProviderConfiguration {
     @Bean
     @ConditionalOnMissingBean(OLCicsProperties::class)
     open fun cicsProperties(
-        projects: Map<String, OLCicsProperties.ProjectCicsProperties>,
+        projects: Map<String, OLCicsProperties.ProjectCicsProperties>?,
         timeoutProperties: TimeoutProperties
-    ) = OLCicsProperties(projects.toMutableMap(), timeoutProperties)
+    ) = OLCicsProperties(projects.orEmpty().toMutableMap(), timeoutProperties)
 
     /**
      * Default customizer, used only while no other CicsHttpRequestCustomizer bean exists.

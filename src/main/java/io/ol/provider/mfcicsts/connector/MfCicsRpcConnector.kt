@@ -51,6 +51,7 @@ open class MfCicsRpcConnector(
                 webClient.postAbs(
                     "${sdkProperties.baseUrl}:${sdkProperties.port}/${sdkProperties.uriMap}"
                 ).apply {
+                    timeout(timeout)
                     // Only BASIC adds credentials here; any other type sends no authorization.
                     val authenticationProperties = sdkProperties.authentication
                     if (AuthenticationMethod.BASIC == authenticationProperties.type) {

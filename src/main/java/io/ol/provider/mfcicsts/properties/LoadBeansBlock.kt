@@ -27,7 +27,7 @@ internal class LoadBeansBlock(
             // bean of type 'CicsHeaderService'
             SpringConditions.conditionalOnMissingBean("${orchestratedKey}CicsHeaderUtil", applicationContext) {
                 beans.bean<CicsHeaderService>("${orchestratedKey}CicsHeaderUtil") {
-                    CicsHeaderService(sdkProperties)
+                    CicsHeaderServiceSupplier(applicationContext, orchestratedKey, sdkProperties).get()
                 }
             }
             // bean of type 'MFConverterUtil'

@@ -31,13 +31,9 @@ class OLCicsProperties(
     }
 
     override fun loadBeans(applicationContext: GenericApplicationContext) {
-        beans {
-            // Each project entry gets its own set of orchestrated beans, so an empty map registers
-            // none. The beans reach the context only when initialize runs.
-            project.entries.forEach { entry ->
-                commonOrchestratedBeans(entry, applicationContext)
-            }
-        }.initialize(applicationContext)
+        // Each project entry gets its own set of beans, so an empty map registers none. The beans
+        // reach the context only when initialize runs.
+        beans(LoadBeansBlock(this, applicationContext)).initialize(applicationContext)
     }
 
     /**

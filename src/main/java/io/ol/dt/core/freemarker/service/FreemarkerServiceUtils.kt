@@ -41,10 +41,9 @@ object FreemarkerServiceUtils {
         return method.output?.let { methodField ->
             val type = getFieldJavaType(methodField)
             val newType = type.removeListType()
-            // The match is a substring test on ".<method package path>.<ClassName>", so the first
-            // class whose qualified name contains it wins, including one in a deeper package.
+            // The qualified name must end with ".<method package path>.<ClassName>".
             val clazz = classes.find { clazz ->
-                clazz.qualifiedName.contains(".${method.name.toPackagePath()}.${toClassName(newType)}")
+                clazz.qualifiedName.endsWith(".${method.name.toPackagePath()}.${toClassName(newType)}")
             }
 
             val classRepresentation = clazz?.qualifiedName
@@ -73,7 +72,7 @@ object FreemarkerServiceUtils {
             val type = getFieldJavaType(methodField)
             val newType = type.removeListType()
             val clazz = classes.find { clazz ->
-                clazz.qualifiedName.contains(".${methodName.toPackagePath()}.${toClassName(newType)}")
+                clazz.qualifiedName.endsWith(".${methodName.toPackagePath()}.${toClassName(newType)}")
             }
             clazz?.let {
                 if (newType != type) {

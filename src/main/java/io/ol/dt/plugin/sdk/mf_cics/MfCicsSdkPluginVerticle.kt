@@ -24,6 +24,7 @@ import io.ol.provider.mfcicsts.MfCicsRpcConnection
 import io.ol.provider.mfcicsts.MfCicsRpcConnectionFactory
 import io.ol.provider.mfcicsts.dsl.MfCicsProviderOptions
 import io.ol.provider.mfcicsts.dsl.mfCicsRpcConnectionFactory
+import io.ol.provider.mfcicsts.properties.AuthenticationMethod
 import io.ol.provider.mfcicsts.properties.OLCicsProperties
 import io.vertx.core.json.JsonObject
 import io.vertx.ext.web.client.WebClient
@@ -95,7 +96,9 @@ class MfCicsSdkPluginVerticle(
      codePage =codePage,
      uriMap = uriMap,
      user = username,
-     password = password
+     password = password,
+     authentication = OLCicsProperties.ProjectCicsProperties.CicsAuthenticationProperties(username, password,
+       if (username.isNotBlank() && password.isNotBlank()) AuthenticationMethod.BASIC else AuthenticationMethod.NONE)
    )
    val mfCicsProviderOptions = MfCicsProviderOptions(
      vertx = vertx,

@@ -80,7 +80,7 @@ class GenerateServiceCommand(
             stopSpinner(true)
             echo("generated $projectName project successfully")
         } else {
-            throw IllegalArgumentException(
+            echo(
                 """
         |Solution $solutionName unavailable.
         |please see the available solutions using the solutions command."""

@@ -1,0 +1,5 @@
+package ${package};
+
+public enum ${rpcUtils.toClassName(model.name)} {
+${utils.printEnumValues(model)}
+}

@@ -1,0 +1,7 @@
+ol:
+  license:
+    key: "${model.licenseKey}"
+<#list model.modulesMetadata as module>
+---
+${yamlUtils.printModuleProperties(module)}
+</#list>

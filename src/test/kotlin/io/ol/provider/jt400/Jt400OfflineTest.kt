@@ -1,0 +1,55 @@
+package io.ol.provider.jt400
+
+import com.ibm.as400.access.AS400PackedDecimal
+import com.ibm.as400.access.ProgramParameter
+import io.ol.core.rpc.operation.OperationDefinition
+import io.ol.core.rpc.serialize.DynamicFieldFunctionsRegistry
+import io.ol.core.rpc.serialize.RpcDeserializeRequest
+import io.ol.core.rpc.serialize.RpcSerializeRequest
+import io.ol.provider.jt400.properties.OLJt400Properties
+import io.ol.provider.jt400.serialize.Jt400InputRpcData
+import io.ol.provider.jt400.serialize.Jt400OutputRpcData
+import io.ol.provider.jt400.serialize.Jt400RpcDeserializer
+import io.ol.provider.jt400.serialize.Jt400RpcSerializer
+import io.vertx.core.json.JsonObject
+import org.junit.jupiter.api.Assertions.assertArrayEquals
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
+import org.obnelor.core.model.field.RpcNumberFieldDefinition
+import org.obnelor.core.model.field.RpcStringFieldDefinition
+import org.obnelor.core.model.legacy.type.Jt400LegacyTypes
+import java.math.BigDecimal
+
+class Jt400OfflineTest {
+    private val project = OLJt400Properties.ProjectJt400Properties()
+    private val registry = DynamicFieldFunctionsRegistry()
+    private val amount = RpcNumberFieldDefinition(name = "amount", javaType = BigDecimal::class.java.name, length = 5, decimalPlace = 2, legacyType = Jt400LegacyTypes.Packed::class.java)
+    private val input = RpcEntityDefinitionImpl(name = "In", qualifiedName = "t.In", fieldDefinitions = linkedMapOf(
+        "name" to RpcStringFieldDefinition(name = "name", length = 5, legacyType = Jt400LegacyTypes.Char::class.java),
+        "amount" to amount))
+    private val output = RpcEntityDefinitionImpl(name = "Out", qualifiedName = "t.Out", fieldDefinitions = linkedMapOf(
+        "amount" to amount,
+        "total" to RpcNumberFieldDefinition(name = "total", length = 4, legacyType = Jt400LegacyTypes.Int4::class.java)))
+    private val operation = OperationDefinition(name = "calc", path = "/QSYS.LIB/LIB.LIB/CALC.PGM", inputEntityDefinition = input, outputEntityDefinitionMap = mapOf(200 to output))
+
+    private class Returned(private val data: ByteArray) : ProgramParameter(data.size) {
+        override fun getOutputData() = data
+    }
+
+    @Test
+    fun `program parameters are built from the input and the output data decoded`() {
+        val data = Jt400InputRpcData(body = mutableListOf(), operationDefinition = operation, request = mutableListOf())
+        Jt400RpcSerializer(project, registry).serialize(data, RpcSerializeRequest(input = JsonObject().put("name", "AB").put("amount", "12.34"), operationDefinition = operation))
+        val parameters = data.request
+        assertEquals(3, parameters.size)
+        assertArrayEquals(byteArrayOf(0xC1.toByte(), 0xC2.toByte(), 0x40, 0x40, 0x40), parameters[0].inputData)
+        assertEquals(BigDecimal("12.34"), AS400PackedDecimal(5, 2).toObject(parameters[1].inputData))
+        assertEquals(listOf(0, 3, 4), parameters.map { it.outputDataLength })
+
+        val returned = mutableListOf(parameters[0], Returned(AS400PackedDecimal(5, 2).toBytes(BigDecimal("99.50"))), Returned(byteArrayOf(0, 0, 0, 42)))
+        val body = Jt400RpcDeserializer(project, registry).deserialize(RpcDeserializeRequest(body = Jt400OutputRpcData(mutableListOf(), response = returned), classDefinition = output, operationDefinition = operation)).body
+        assertEquals(BigDecimal("99.50"), BigDecimal(body.getValue("amount").toString()))
+        assertEquals(42, body.getInteger("total"))
+    }
+}

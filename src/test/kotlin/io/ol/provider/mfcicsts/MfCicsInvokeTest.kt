@@ -1,0 +1,231 @@
+package io.ol.provider.mfcicsts
+
+import io.ol.core.rpc.RpcJsonRequest
+import io.ol.core.rpc.operation.OperationDefinition
+import io.ol.core.rpc.serialize.DynamicFieldFunction
+import io.ol.core.rpc.serialize.DynamicFieldFunctionsRegistry
+import io.ol.core.rpc.serialize.RpcDeserializeRequest
+import io.ol.core.rpc.serialize.RpcSerializeRequest
+import io.ol.provider.mfcicsts.dsl.MfCicsProviderOptions
+import io.ol.provider.mfcicsts.dsl.mfCicsRpcConnectionFactory
+import io.ol.provider.mfcicsts.properties.OLCicsProperties
+import io.vertx.core.Vertx
+import io.vertx.core.json.JsonArray
+import io.vertx.core.json.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
+import org.obnelor.core.model.field.RpcCollectionFieldDefinition
+import org.obnelor.core.model.field.RpcFieldDefinition
+import org.obnelor.core.model.field.RpcNumberFieldDefinition
+import org.obnelor.core.model.field.RpcStringFieldDefinition
+import org.obnelor.core.model.legacy.type.MainFrameLegacyTypes
+import org.obnelor.utils.mf.utils.MFConverterUtil
+import io.ol.core.properties.TimeoutProperties
+import io.ol.core.rpc.RpcRequest
+import io.ol.core.rpc.interceptor.RpcInterceptorChain
+import org.obnelor.core.log.ApiUsageLogger
+import org.obnelor.core.log.UsageCounters
+import org.obnelor.impl.rpc.interceptor.UsageOutboundInterceptor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import io.ol.core.tracing.context.TracingContext
+import io.ol.core.tracing.context.TracingOptions
+import io.ol.impl.common.debug.InternalDebugType
+import io.ol.impl.common.properties.OLDebugProperties
+import org.obnelor.impl.tracing.TracingExecutorImpl
+import org.obnelor.impl.tracing.tracer.Tracer
+import java.nio.file.Files
+import io.ol.provider.mfcicsts.connector.mock.MfCicsMockProvider
+import io.ol.core.rpc.RpcResponse
+import io.ol.core.rpc.operation.Operation
+import org.obnelor.core.model.entity.RpcActionDefinition
+import org.obnelor.core.rpc.RpcEntity
+import org.obnelor.core.rpc.actions.RpcActions
+import org.obnelor.impl.rpc.support.DefaultRpcSession
+import java.math.BigDecimal
+import java.net.ServerSocket
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class MfCicsInvokeTest {
+    private val port = ServerSocket(0).use { it.localPort }
+    private lateinit var stub: Process
+    private val vertx = Vertx.vertx()
+
+    @BeforeAll
+    fun startStub() {
+        stub = ProcessBuilder("java", "stubs/cics/CicsStub.java", "$port", "cics/rpc", "ACCTPGM")
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        val deadline = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < deadline && runCatching { java.net.Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(100)
+    }
+
+    @AfterAll
+    fun stopStub() {
+        stub.destroy()
+        vertx.close()
+    }
+
+    private val fields: Map<String, RpcFieldDefinition> = linkedMapOf(
+        "name" to RpcStringFieldDefinition(name = "name", length = 8, legacyType = MainFrameLegacyTypes.Char::class.java),
+        "amount" to RpcNumberFieldDefinition(name = "amount", javaType = BigDecimal::class.java.name, length = 3, decimalPlace = 2, legacyType = MainFrameLegacyTypes.PackedDecimal::class.java),
+        "count" to RpcNumberFieldDefinition(name = "count", length = 2, legacyType = MainFrameLegacyTypes.BinaryBigEndian::class.java),
+    )
+    private val entity = RpcEntityDefinitionImpl(name = "Account", qualifiedName = "test.Account", fieldDefinitions = fields)
+
+    private fun project(baseUrl: String = "http://127.0.0.1", port: Int = this.port) =
+        OLCicsProperties.ProjectCicsProperties(baseUrl = baseUrl, port = port, uriMap = "cics/rpc", spacesAreNull = false)
+
+    private fun operation(path: String = "ACCTPGM", outputs: Map<Int, RpcEntityDefinitionImpl> = mapOf(200 to entity), timeout: Long = 30000) =
+        OperationDefinition(name = "accountOperation", path = path, inputEntityDefinition = entity, outputEntityDefinitionMap = outputs, timeout = timeout)
+
+    private fun invoke(operation: OperationDefinition, body: JsonObject, options: MfCicsProviderOptions = MfCicsProviderOptions(vertx), project: OLCicsProperties.ProjectCicsProperties = project()) =
+        runBlocking { mfCicsRpcConnectionFactory(project, options).getConnection().invoke(RpcJsonRequest(operation, body)) }
+
+    private val input = JsonObject().put("name", "SMITH").put("amount", "12.34").put("count", 7)
+
+    @Test
+    fun `a CICS program is invoked over HTTP and its reply decoded`() {
+        val response = invoke(operation(), input)
+        assertEquals(200, response.statusCode)
+        assertEquals("SMITH", response.body.getString("name"))
+        assertEquals(BigDecimal("12.34"), BigDecimal(response.body.getValue("amount").toString()))
+        assertEquals(7, response.body.getInteger("count"))
+    }
+
+    @Test
+    fun `the output definition is chosen by status, else by the -1 entry, else the call fails`() {
+        val header = RpcEntityDefinitionImpl(name = "Error", qualifiedName = "test.Error", fieldDefinitions = mapOf(
+            "lead" to RpcNumberFieldDefinition(name = "lead", length = 4, legacyType = MainFrameLegacyTypes.BinaryBigEndian::class.java)))
+        // the stand-in answers 404 with a plain text body for an unknown program
+        val fallback = invoke(operation(path = "NOPGM", outputs = mapOf(200 to entity, -1 to header)), input)
+        assertEquals(404, fallback.statusCode)
+        assertEquals(0x70726f67, fallback.body.getInteger("lead")) // "prog"
+        val error = assertThrows(IllegalStateException::class.java) { invoke(operation(path = "NOPGM"), input) }
+        assertTrue(error.message!!.contains("status code 404"))
+    }
+
+    @Test
+    fun `an output collection with a dynamic count takes its count from the element's count function`() {
+        val element = RpcStringFieldDefinition(name = "names", length = 4, legacyType = MainFrameLegacyTypes.Char::class.java, dynamicDefinition = "namesCount")
+        val listed = entity.copy(fieldDefinitions = mapOf("names" to RpcCollectionFieldDefinition(name = "names", element = element, count = 0)))
+        val count = object : DynamicFieldFunction {
+            override val name = "namesCount"
+            override val conditionInputFunction: (RpcSerializeRequest) -> Boolean = { true }
+            override val countInputFunction: ((RpcSerializeRequest) -> Int)? = null
+            override val lengthInputFunction: ((RpcSerializeRequest) -> Int)? = null
+            override val conditionOutputFunction: (RpcDeserializeRequest<*>) -> Boolean = { true }
+            override val countOutputFunction: ((RpcDeserializeRequest<*>) -> Int)? = { 2 }
+            override val lengthOutputFunction: ((RpcDeserializeRequest<*>) -> Int)? = null
+        }
+        val options = MfCicsProviderOptions(vertx, MFConverterUtil(), DynamicFieldFunctionsRegistry(mapOf("namesCount" to count)))
+        val op = OperationDefinition(name = "namesOperation", path = "ACCTPGM", inputEntityDefinition = listed, outputEntityDefinitionMap = mapOf(200 to listed))
+        val response = invoke(op, JsonObject().put("names", JsonArray().add("ANN").add("BOB").add("CY")), options)
+        assertEquals(JsonArray().add("ANN").add("BOB"), response.body.getJsonArray("names"))
+    }
+
+    @Test
+    fun `the resolved timeout is applied to the HTTP request`() {
+        ServerSocket(0).use { silent ->
+            val started = System.currentTimeMillis()
+            assertThrows(Exception::class.java) { invoke(operation(timeout = 300), input, project = project(port = silent.localPort)) }
+            assertTrue(System.currentTimeMillis() - started < 10000)
+        }
+    }
+
+    inner class Account : RpcEntity {
+        var name: String? = null
+        var amount: BigDecimal? = null
+        var count: Int? = null
+        override fun entityDefinition() = entity.copy(actionDefinitions = listOf(RpcActionDefinition(RpcActions.execute(), programPath = "ACCTPGM")))
+        override fun inputEntityDefinition() = entity
+        override fun outputEntityDefinition() = entity
+    }
+
+    @Test
+    fun `a generated operation is invoked typed, synchronously and asynchronously`() {
+        val operation = object : Operation<Account> {
+            override val path = "ACCTPGM"
+            override val input = Account().apply { name = "SMITH"; amount = BigDecimal("12.34"); count = 7 }
+            override val outputMap = mapOf<Int, RpcEntity>(200 to Account())
+            override fun operationDefinition() = operation()
+        }
+        val connection = mfCicsRpcConnectionFactory(project(), MfCicsProviderOptions(vertx)).getConnection()
+        assertEquals(7, (connection.invokeSync(RpcRequest(operation)).body as Account).count)
+        val async = CompletableFuture<RpcResponse>()
+        connection.invokeAsync(RpcRequest(operation)).onComplete { if (it.succeeded()) async.complete(it.result()) else async.completeExceptionally(it.cause()) }
+        val output = async.get(20, TimeUnit.SECONDS).body as Account
+        assertEquals("SMITH", output.name)
+        assertEquals(BigDecimal("12.34"), output.amount)
+    }
+
+    @Test
+    fun `a session does an action through the project's connection and fills the entity`() {
+        val session = DefaultRpcSession("acct", rpcConnectionFactory = mfCicsRpcConnectionFactory(project(), MfCicsProviderOptions(vertx)), timeoutProperties = TimeoutProperties())
+        val account = Account().apply { name = "JONES"; amount = BigDecimal("0.50"); count = 3 }
+        assertEquals("JONES", session.doAction(RpcActions.execute(), account).name)
+        session.close()
+    }
+
+    @Test
+    fun `the MOCK connector type answers from the provider map without a host`() {
+        MfCicsMockProvider.provider["MOCKPGM"] = "E2D4C9E3C8404040" + "01234C" + "0007"
+        val response = invoke(operation(path = "MOCKPGM"), JsonObject(), project = project(port = 1).apply { connectorType = ConnectorType.MOCK })
+        assertEquals("""{"name":"SMITH","amount":"12.34","count":7}""", response.body.encode())
+    }
+
+    @Test
+    fun `spans are started and ended around serialise, send and deserialise`() {
+        val spans = mutableListOf<String>()
+        val tracer = object : Tracer {
+            override fun trace(tracingOptions: TracingOptions): TracingContext {
+                spans.add("start ${tracingOptions.spanName}")
+                return TracingContext({ spans.add("end ${tracingOptions.spanName}") }, { spans.add("fail ${tracingOptions.spanName}") }, tracingOptions)
+            }
+        }
+        invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(tracer)))
+        assertEquals(listOf("rpc-serialize", "mf-cics-inner-send", "rpc-deserialize").flatMap { listOf("start $it", "end $it") }, spans)
+    }
+
+    @Test
+    fun `the folder debug type writes the host request and reply bytes`() {
+        val folder = Files.createTempDirectory("ol-debug").toFile()
+        val debug = OLDebugProperties().apply { internal.type = InternalDebugType.FOLDER; internal.folder = folder.path }
+        invoke(operation(), input, MfCicsProviderOptions(vertx, debugProperties = debug))
+        val request = folder.listFiles()!!.single { it.name.endsWith("-mf-cics-request.bin") }.readBytes()
+        val reply = folder.listFiles()!!.single { it.name.endsWith("-mf-cics-response.bin") }.readBytes()
+        assertEquals(listOf<Byte>(0x00, 0x03, 0x00, 0x02), request.take(4))
+        assertEquals(188 + 13, request.size)
+        assertEquals(request.drop(188), reply.toList())
+        folder.deleteRecursively()
+    }
+
+    @Test
+    fun `the usage interceptor logs each call, and a failing one as an error first`() {
+        val calls = mutableListOf<String>()
+        val usage = object : ApiUsageLogger {
+            override fun getExecutorService(): ExecutorService = Executors.newSingleThreadExecutor()
+            override fun log(resource: String?, path: String?, request: Any?, domain: String?, keys: List<Any>?, duration: Long?, user: String?): Future<UsageCounters>? {
+                calls.add("log $path $domain $user ${(request as JsonObject?)?.getString("name")}")
+                return CompletableFuture.completedFuture(null)
+            }
+            override fun error(exception: Exception?, path: String?, domain: String?, user: String?, request: Any?): Future<UsageCounters>? {
+                calls.add("error ${exception!!.javaClass.simpleName}")
+                return null
+            }
+        }
+        val options = MfCicsProviderOptions(vertx, interceptorChain = RpcInterceptorChain(outboundInterceptors = listOf(UsageOutboundInterceptor(usage))))
+        invoke(operation(), input, options)
+        assertThrows(IllegalStateException::class.java) { invoke(operation(path = "NOPGM"), input, options) }
+        assertEquals(listOf("log ACCTPGM accountOperation host SMITH", "error IllegalStateException", "log NOPGM accountOperation host null"), calls)
+    }
+}

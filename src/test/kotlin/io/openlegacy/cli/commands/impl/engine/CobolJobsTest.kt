@@ -1,0 +1,145 @@
+package io.openlegacy.cli.commands.impl.engine
+
+import com.fasterxml.jackson.module.kotlin.registerKotlinModule
+import io.openlegacy.cli.core.CommandDispatcher
+import io.openlegacy.cli.models.CmdContext
+import io.openlegacy.cli.utils.DtEngineLoader
+import io.openlegacy.cli.utils.TokenUtils
+import io.vertx.core.Vertx
+import io.vertx.core.json.JsonObject
+import io.vertx.core.json.jackson.DatabindCodec
+import kotlinx.coroutines.GlobalScope
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.util.Base64
+
+/**
+ * The COBOL design-time jobs of `ol`, run through CommandDispatcher with the embedded engine, against the CICS stand-in.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class CobolJobsTest {
+    private val work = Files.createTempDirectory("ol-cobol").toFile()
+    private lateinit var cics: Process
+    private val cicsPort = ServerSocket(0).use { it.localPort }
+
+    private fun write(file: File, text: String) = file.apply { parentFile.mkdirs(); writeText(text.trimIndent() + "\n") }
+
+    // Fixed-format COBOL: the text starts in column 8.
+    private fun cobol(file: File, text: String) =
+        file.apply { parentFile.mkdirs(); writeText(text.trimIndent().lines().joinToString("\n", postfix = "\n") { "       $it" }) }
+
+    @BeforeAll
+    fun start() {
+        cics = ProcessBuilder("java", "stubs/cics/CicsStub.java", "$cicsPort", "cics", "CUSTPGM", "dev:secret")
+            .redirectErrorStream(true).start()
+        cics.inputStream.bufferedReader().readLine()
+        DatabindCodec.mapper().registerKotlinModule()
+        val config = write(File(work, "config.json"), """{"connectorLoader":{"path":"${File(work, "none").path}"}}""")
+        System.setProperty("vertx-config-path", config.path)
+        val payload = Base64.getUrlEncoder().encodeToString("""{"https://ol.tenants/fullname":"Dana Dev"}""".toByteArray())
+        write(File(TokenUtils.configFilePath), """{"token":"e30.$payload.sig"}""")
+        cobol(File(work, "src/CUSTREC.cpy"), """
+                   05 :PFX:-ID        PIC 9(5).
+                   05 :PFX:-NAME      PIC X(10).
+            """)
+        cobol(File(work, "src/CUSTPGM.cbl"), """
+                   IDENTIFICATION DIVISION.
+                   PROGRAM-ID. CUSTPGM.
+                   DATA DIVISION.
+                   LINKAGE SECTION.
+                   01 DFHCOMMAREA.
+                      COPY CUSTREC REPLACING ==:PFX:== BY ==CUST==.
+                      05 BALANCE        PIC S9(5)V99 COMP-3.
+                      05 SCORE          PIC S9(3).
+                      05 ITEMS OCCURS 2 TIMES.
+                         10 ITEM-CODE   PIC X(3).
+                         10 ITEM-QTY    PIC S9(4) COMP.
+                   PROCEDURE DIVISION.
+                       GOBACK.
+            """)
+    }
+
+    @AfterAll
+    fun stop() = cics.destroy()
+
+    private fun ol(dir: File, vararg args: String): String {
+        val out = ByteArrayOutputStream()
+        val original = System.out
+        val vertx = Vertx.vertx()
+        System.setOut(PrintStream(out, true))
+        try {
+            DtEngineLoader.load(vertx)
+            CommandDispatcher.dispatch(arrayOf(*args), CmdContext(vertx, GlobalScope, dir.path))
+        } finally {
+            System.setOut(original)
+            vertx.close()
+        }
+        return out.toString()
+    }
+
+    @Test
+    fun `create, add, test the connection and an operation`() {
+        val connectors = ol(work, "connectors")
+        assertTrue(connectors.contains("as400-cobol"), connectors)
+        assertTrue(ol(work, "create", "module", "--connector", "cics-cobol", "--name", "cust").contains("Module cust created"))
+        val module = File(work, "cust")
+        assertEquals("1.3.0", JsonObject(File(module, "module.json").readText()).getString("connectorVersion"))
+        assertTrue(JsonObject(File(module, ".options.json").readText()).containsKey("uriMap"))
+
+        val added = ol(module, "add", "-a", "../src")
+        assertTrue(added.contains("Add result is saved to folder: custpgm"), added)
+        val operation = JsonObject(File(module, "operations/custpgm/custpgm-operation.json").readText())
+        val area = operation.getJsonObject("inputEntityDefinition").getJsonObject("fieldDefinitions")
+            .getJsonObject("dfhcommarea").getJsonObject("fields")
+        assertEquals(listOf("custId", "custName", "balance", "score", "items"), area.fieldNames().toList())
+        assertEquals(4, area.getJsonObject("balance").getInteger("length"))
+        assertEquals(2, area.getJsonObject("balance").getInteger("decimalPlace"))
+        assertTrue(area.getJsonObject("balance").getString("legacyType").endsWith("PackedDecimal"))
+        assertTrue(area.getJsonObject("score").getString("legacyType").endsWith("ZonedNumeric"))
+        assertEquals(2, area.getJsonObject("items").getInteger("count"))
+        assertTrue(area.getJsonObject("items").getJsonObject("element").getJsonObject("fields")
+            .getJsonObject("itemQty").getString("legacyType").endsWith("BinaryBigEndian"))
+
+        val refused = ol(module, "test-connection", "--baseUrl", "http://127.0.0.1", "--port", "$cicsPort", "--uriMap", "cics",
+            "--user", "dev", "--password", "wrong")
+        assertTrue(refused.contains("Test connection to cics-cobol failed"), refused)
+        assertTrue(ol(module, "test-connection", "--baseUrl", "http://127.0.0.1", "--port", "$cicsPort", "--uriMap", "cics",
+            "--user", "dev", "--password", "secret", "--codePage", "cp037").contains("Test connection succeeded"))
+
+        val case = File(module, "operations/custpgm/test_data/case-1")
+        val input = """{"dfhcommarea":{"custId":12345,"custName":"ACME","balance":-12.5,"score":-7,
+            "items":[{"itemCode":"AB1","itemQty":-3},{"itemCode":"ZZ9","itemQty":40}]}}"""
+        write(File(case, "in.json"), input)
+        assertTrue(ol(module, "test-operation", "-o", "custpgm").contains("test operation for custpgm succeeded"))
+        val output = JsonObject(File(case, "out.json").readText()).getJsonObject("dfhcommarea")
+        assertEquals(12345, output.getInteger("custId"))
+        assertEquals("ACME", output.getString("custName").trim())
+        assertEquals(-12.5, output.getValue("balance").toString().toDouble())
+        assertEquals(-7, output.getValue("score").toString().toInt())
+        assertEquals(JsonObject(input).getJsonObject("dfhcommarea").getJsonArray("items"), output.getJsonArray("items"))
+        val metadata = JsonObject(File(case, "metadata.json").readText())
+        assertEquals(200, metadata.getInteger("statusCode"))
+        assertEquals("Dana Dev", metadata.getString("runBy"))
+    }
+
+    @Test
+    fun `as400 module reaches jt400 and reports the missing host`() {
+        val created = ol(work, "create", "module", "--connector", "as400-cobol", "--name", "as")
+        assertTrue(created.contains("Module as created"), created)
+        val module = File(work, "as")
+        assertTrue(ol(module, "add", "-a", "../src").contains("custpgm"))
+        val failed = ol(module, "test-connection", "--host", "127.0.0.1", "--user", "dev", "--password", "x")
+        assertTrue(failed.contains("Test connection to as400-cobol failed"), failed)
+        assertTrue(ol(work, "create", "module", "--connector", "nosuch", "--name", "x").isNotEmpty())
+        assertTrue(!File(work, "x").exists())
+    }
+}
