@@ -195,4 +195,18 @@ class DtEngineJobsTest {
         }
         assertEquals(501, failure { send<Any>("freemarker-service-address", JsonObject(), "RENDER") }.failureCode())
     }
+
+    @Test
+    fun `sdk protocol refuses a missing or unknown action and an invalid program`() {
+        val address = "as400-cobol-sdk-address-1.3.0"
+        assertEquals(500, failure { send<Any>(address, JsonObject()) }.failureCode())
+        assertEquals(501, failure { send<Any>(address, JsonObject(), "DELETE") }.failureCode())
+        val source = File(work, "bad").apply { mkdirs() }
+        File(source, "BAD.cbl").writeText(listOf("IDENTIFICATION DIVISION.", "PROGRAM-ID. BAD.", "DATA DIVISION.",
+            "LINKAGE SECTION.", "01 AREA", "   05 CODE PIC X(3).").joinToString("\n", postfix = "\n") { "       $it" })
+        val request = JsonObject().put("executionPath", work.path)
+            .put("options", JsonObject().put("addArgs", io.vertx.core.json.JsonArray().add(source.path)))
+        val invalid = failure { send<Any>(address, request, "FETCH") }
+        assertTrue(invalid.message!!.contains("05"), invalid.message)
+    }
 }
