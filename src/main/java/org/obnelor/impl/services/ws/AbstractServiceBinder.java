@@ -1,5 +1,6 @@
 package org.obnelor.impl.services.ws;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -137,12 +138,16 @@ public abstract class AbstractServiceBinder {
 	 * The BindOutputs of the first method of src's class with that name that carries one, or null.
 	 */
 	protected BindOutputs getBindOutputs(Object src, String methodName) {
+		return getMethodAnnotation(src, methodName, BindOutputs.class);
+	}
+
+	protected <A extends Annotation> A getMethodAnnotation(Object src, String methodName, Class<A> annotationType) {
 		if (src == null || methodName == null) {
 			return null;
 		}
 		for (Method method : src.getClass().getMethods()) {
-			if (method.getName().equals(methodName) && method.isAnnotationPresent(BindOutputs.class)) {
-				return method.getAnnotation(BindOutputs.class);
+			if (method.getName().equals(methodName) && method.isAnnotationPresent(annotationType)) {
+				return method.getAnnotation(annotationType);
 			}
 		}
 		return null;

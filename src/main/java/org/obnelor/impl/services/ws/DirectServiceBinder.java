@@ -1,6 +1,5 @@
 package org.obnelor.impl.services.ws;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,14 +25,7 @@ public class DirectServiceBinder extends AbstractServiceBinder implements Servic
 		if (input == null) {
 			return dest;
 		}
-		BindInputs bindInputs = null;
-		if (src != null && methodName != null) {
-			for (Method method : src.getClass().getMethods()) {
-				if (method.getName().equals(methodName) && method.isAnnotationPresent(BindInputs.class)) {
-					bindInputs = method.getAnnotation(BindInputs.class);
-				}
-			}
-		}
+		BindInputs bindInputs = getMethodAnnotation(src, methodName, BindInputs.class);
 		if (bindInputs == null) {
 			bindInputs = input.getClass().getAnnotation(BindInputs.class);
 		}
