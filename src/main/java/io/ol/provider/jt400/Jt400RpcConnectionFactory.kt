@@ -1,5 +1,6 @@
 package io.ol.provider.jt400
 
+import com.ibm.as400.access.AS400
 import com.ibm.as400.access.AS400ConnectionPool
 import com.ibm.as400.access.CommandCall
 import com.ibm.as400.access.ConnectionPoolException
@@ -35,8 +36,8 @@ class Jt400RpcConnectionFactory(
     private val pool: AS400ConnectionPool
 
     init {
-        // The pool is created and filled while the factory is built, so host or credential errors
-        // fail construction.
+        // With the session pool enabled it is filled while the factory is built, so host or
+        // credential errors fail construction.
         pool = initAS400ConnectionPool()
         // Read once here, so later changes to this logger's level do not toggle JT400 tracing.
         enableAS400Tracing(logger.isTraceEnabled())
@@ -52,7 +53,9 @@ class Jt400RpcConnectionFactory(
     override fun getConnection(user: String, password: String): Jt400RpcConnection {
         val host = sdkProperties.host
         try {
-            val `as400` = pool.getConnection(host, user, password);
+            // Without the session pool each connection is a new AS400 object that signs on when the
+            // first call uses it.
+            val `as400` = if (sdkProperties.sessionPool.enabled) pool.getConnection(host, user, password) else AS400(host, user, password)
             // Without a GUI, JT400 raises errors instead of showing sign-on prompts.
             `as400`.setGuiAvailable(false)
 
@@ -94,7 +97,9 @@ class Jt400RpcConnectionFactory(
         val password = sdkProperties.password
         // Opens sessionPool.size connections up front with the configured credentials, which may
         // still be null here.
-        pool.fill(host, user, password, 0, sdkProperties.sessionPool.size)
+        if (sdkProperties.sessionPool.enabled) {
+            pool.fill(host, user, password, 0, sdkProperties.sessionPool.size)
+        }
 
         return pool
     }

@@ -19,6 +19,11 @@ import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
 import org.obnelor.core.model.field.RpcNumberFieldDefinition
 import org.obnelor.core.model.field.RpcStringFieldDefinition
 import org.obnelor.core.model.legacy.type.Jt400LegacyTypes
+import io.ol.core.rpc.RpcJsonRequest
+import io.ol.provider.jt400.dsl.jt400RpcConnectionFactory
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTrue
 import java.math.BigDecimal
 
 class Jt400OfflineTest {
@@ -51,5 +56,17 @@ class Jt400OfflineTest {
         val body = Jt400RpcDeserializer(project, registry).deserialize(RpcDeserializeRequest(body = Jt400OutputRpcData(mutableListOf(), response = returned), classDefinition = output, operationDefinition = operation)).body
         assertEquals(BigDecimal("99.50"), BigDecimal(body.getValue("amount").toString()))
         assertEquals(42, body.getInteger("total"))
+    }
+
+    @Test
+    fun `an invocation without a host reaches the program call and fails there`() {
+        val offline = OLJt400Properties.ProjectJt400Properties(host = "localhost", user = "U", password = "P",
+            sessionPool = OLJt400Properties.SessionPool(enabled = false))
+        val connection = jt400RpcConnectionFactory(offline).getConnection()
+        val error = assertThrows(Exception::class.java) {
+            runBlocking { connection.invoke(RpcJsonRequest(operation, JsonObject().put("name", "AB").put("amount", "1.00"))) }
+        }
+        assertTrue(error.stackTrace.any { it.className == "com.ibm.as400.access.ProgramCall" && it.methodName == "run" }, error.toString())
+        connection.close()
     }
 }

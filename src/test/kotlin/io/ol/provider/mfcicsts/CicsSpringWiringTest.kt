@@ -2,10 +2,16 @@ package io.ol.provider.mfcicsts
 
 import io.ol.core.rpc.RpcJsonRequest
 import io.ol.core.rpc.operation.OperationDefinition
+import io.ol.provider.jt400.Jt400RpcConnectionFactory
+import org.obnelor.impl.tracing.tracer.Tracer
+import org.obnelor.impl.tracing.tracer.LogTracer
 import io.vertx.core.json.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.springframework.context.ConfigurableApplicationContext
+import kotlin.concurrent.thread
 import org.junit.jupiter.api.Test
 import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
 import org.obnelor.core.model.field.RpcStringFieldDefinition
@@ -14,13 +20,46 @@ import org.obnelor.impl.rpc.support.DefaultRpcSession
 import org.springframework.boot.WebApplicationType
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration
 import org.springframework.boot.builder.SpringApplicationBuilder
+import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.obnelor.core.annotations.services.ServiceMethod
+import org.obnelor.core.log.ServiceUsageLogger
+import org.obnelor.core.log.UsageCounters
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Future
 import java.net.ServerSocket
 import java.net.Socket
 
 @Configuration
 @EnableAutoConfiguration
 open class CicsHostApplication
+
+@Configuration
+open class UsageRecording {
+    val calls = mutableListOf<String>()
+
+    @Bean
+    open fun accountService() = AccountService()
+
+    @Bean
+    open fun recordingServiceUsageLogger() = object : ServiceUsageLogger {
+        override fun getExecutorService(): ExecutorService? = null
+        override fun log(serviceName: String, duration: Long, sessionId: String?, inputFields: Any?, result: Any?, source: String?): Future<UsageCounters>? {
+            calls.add("log $serviceName $inputFields $result $source")
+            return null
+        }
+        override fun error(e: Exception, serviceName: String, sessionId: String?): Future<UsageCounters>? {
+            calls.add("error $serviceName ${e.message}")
+            return null
+        }
+    }
+}
+
+open class AccountService {
+    @ServiceMethod(name = "getAccount")
+    open fun get(id: String): String = if (id.isEmpty()) error("no id") else "account $id"
+}
 
 class CicsSpringWiringTest {
 
@@ -35,10 +74,14 @@ class CicsSpringWiringTest {
             SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(
                 "--ol.cics.project.acct.base-url=http://127.0.0.1", "--ol.cics.project.acct.port=$port",
                 "--ol.cics.project.acct.uri-map=cics/rpc", "--ol.cics.project.acct.code-page=cp037",
+                "--ol.jt400.project.ibmi.host=localhost", "--ol.jt400.project.ibmi.session-pool.enabled=false", "--ol.tracing.tracer-type=LOGS",
                 "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
             ).use { context ->
                 assertTrue(context.getBean("acctSession") is DefaultRpcSession)
                 assertTrue(context.getBean("acctRpcConnectionFactory") is MfCicsRpcConnectionFactory)
+                assertTrue(context.getBean("ibmiSession") is DefaultRpcSession)
+                assertTrue(context.getBean("ibmiRpcConnectionFactory") is Jt400RpcConnectionFactory)
+                assertTrue(context.getBean(Tracer::class.java) is LogTracer)
                 val factory = context.getBean("acctRpcConnectionFactory", MfCicsRpcConnectionFactory::class.java)
                 val entity = RpcEntityDefinitionImpl(name = "Account", qualifiedName = "test.Account", fieldDefinitions = mapOf(
                     "name" to RpcStringFieldDefinition(name = "name", length = 8, legacyType = MainFrameLegacyTypes.Char::class.java)))
@@ -48,6 +91,46 @@ class CicsSpringWiringTest {
             }
         } finally {
             stub.destroy()
+        }
+    }
+
+    @Test
+    fun `with live mocks off the mock file answers and the host is not called`() {
+        SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(
+            "--ol.cics.project.acct.base-url=http://127.0.0.1", "--ol.cics.project.acct.port=1", "--ol.rpc.mock.live=false",
+            "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
+        ).use { context ->
+            val factory = context.getBean("acctRpcConnectionFactory", MfCicsRpcConnectionFactory::class.java)
+            val entity = RpcEntityDefinitionImpl(name = "Account", qualifiedName = "test.Account", fieldDefinitions = mapOf())
+            val operation = OperationDefinition(name = "accountOperation", path = "ACCTPGM", inputEntityDefinition = entity, outputEntityDefinitionMap = mapOf(200 to entity))
+            val response = runBlocking { factory.getConnection().invoke(RpcJsonRequest(operation, JsonObject().put("name", "ANY"))) }
+            assertEquals(200, response.statusCode)
+            assertEquals("SMITH", response.body.getString("name"))
+        }
+    }
+
+    @Test
+    fun `outside JUnit's thread the licence check closes the application without a key and with a refused one`() {
+        for (key in listOf(listOf<String>(), listOf("--ol.license.key=ANY-KEY"))) {
+            var context: ConfigurableApplicationContext? = null
+            thread {
+                context = SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(*(key + listOf(
+                    "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration")).toTypedArray())
+            }.join()
+            assertFalse(context!!.isActive)
+        }
+    }
+
+    @Test
+    fun `the service usage aspect logs each service method call and its failure`() {
+        SpringApplicationBuilder(CicsHostApplication::class.java, UsageRecording::class.java).web(WebApplicationType.NONE).run(
+            "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
+        ).use { context ->
+            val service = context.getBean(AccountService::class.java)
+            assertEquals("account 7", service.get("7"))
+            assertThrows(IllegalStateException::class.java) { service.get("") }
+            assertEquals(listOf("log getAccount 7 account 7 ${AccountService::class.java.name}", "error getAccount no id"),
+                context.getBean(UsageRecording::class.java).calls)
         }
     }
 }

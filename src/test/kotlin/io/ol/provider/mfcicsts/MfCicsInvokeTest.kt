@@ -33,16 +33,28 @@ import io.ol.core.rpc.interceptor.RpcInterceptorChain
 import org.obnelor.core.log.ApiUsageLogger
 import org.obnelor.core.log.UsageCounters
 import org.obnelor.impl.rpc.interceptor.UsageOutboundInterceptor
+import org.obnelor.impl.rpc.interceptor.MockInboundInterceptor
+import org.obnelor.impl.rpc.properties.RpcMockProperties
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
-import io.ol.core.tracing.context.TracingContext
-import io.ol.core.tracing.context.TracingOptions
 import io.ol.impl.common.debug.InternalDebugType
 import io.ol.impl.common.properties.OLDebugProperties
 import org.obnelor.impl.tracing.TracingExecutorImpl
-import org.obnelor.impl.tracing.tracer.Tracer
+import org.obnelor.impl.tracing.tracer.LogTracer
+import org.obnelor.impl.tracing.tracer.ZipkinTracer
+import brave.Tracing
+import brave.handler.MutableSpan
+import brave.handler.SpanHandler
+import brave.propagation.TraceContext
 import java.nio.file.Files
+import ch.qos.logback.classic.Level
+import ch.qos.logback.classic.Logger
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.read.ListAppender
+import io.ol.impl.common.debug.impl.LogInternalDebug
+import io.ol.impl.common.debug.impl.RequestContextInternalDebug
+import org.slf4j.LoggerFactory
 import io.ol.provider.mfcicsts.connector.mock.MfCicsMockProvider
 import io.ol.core.rpc.RpcResponse
 import io.ol.core.rpc.operation.Operation
@@ -134,11 +146,19 @@ class MfCicsInvokeTest {
     }
 
     @Test
-    fun `the resolved timeout is applied to the HTTP request`() {
+    fun `the request timeout wins, then the configured operation timeout, then the definition's, and it is applied`() {
         ServerSocket(0).use { silent ->
-            val started = System.currentTimeMillis()
-            assertThrows(Exception::class.java) { invoke(operation(timeout = 300), input, project = project(port = silent.localPort)) }
-            assertTrue(System.currentTimeMillis() - started < 10000)
+            val silentProject = project(port = silent.localPort)
+            fun configured(timeout: Long) = MfCicsProviderOptions(vertx, timeoutProperties = TimeoutProperties().apply { (operation as MutableMap)["accountOperation"] = timeout })
+            fun failsFast(call: () -> Unit) {
+                val started = System.currentTimeMillis()
+                assertThrows(Exception::class.java) { call() }
+                assertTrue(System.currentTimeMillis() - started < 5000)
+            }
+            failsFast { invoke(operation(timeout = 300), input, project = silentProject) }
+            failsFast { invoke(operation(timeout = 8000), input, configured(300), silentProject) }
+            failsFast { runBlocking { mfCicsRpcConnectionFactory(silentProject, configured(8000)).getConnection()
+                .invoke(RpcJsonRequest(operation(timeout = 8000), input, timeout = 300)) } }
         }
     }
 
@@ -184,29 +204,68 @@ class MfCicsInvokeTest {
     }
 
     @Test
-    fun `spans are started and ended around serialise, send and deserialise`() {
-        val spans = mutableListOf<String>()
-        val tracer = object : Tracer {
-            override fun trace(tracingOptions: TracingOptions): TracingContext {
-                spans.add("start ${tracingOptions.spanName}")
-                return TracingContext({ spans.add("end ${tracingOptions.spanName}") }, { spans.add("fail ${tracingOptions.spanName}") }, tracingOptions)
-            }
-        }
-        invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(tracer)))
-        assertEquals(listOf("rpc-serialize", "mf-cics-inner-send", "rpc-deserialize").flatMap { listOf("start $it", "end $it") }, spans)
+    fun `mock entries are matched by operation name and, when correlated, by the normalised input`() {
+        val mocks = RpcMockProperties().apply { live = false; correlateInput = true }
+        val options = MfCicsProviderOptions(vertx, interceptorChain = RpcInterceptorChain(inboundInterceptors = listOf(MockInboundInterceptor(mocks))))
+        val offline = project(port = 1)
+        val jones = invoke(operation(), JsonObject().put("name", "JONES"), options, offline)
+        assertEquals(404, jones.statusCode)
+        assertEquals("JONES", jones.body.getString("name"))
+        val unmatched = assertThrows(IllegalStateException::class.java) { invoke(operation(), JsonObject().put("name", "BROWN"), options, offline) }
+        assertEquals("Could not correlate input from mock for operation accountOperation", unmatched.message)
+        val unknown = OperationDefinition(name = "otherOperation", path = "ACCTPGM", inputEntityDefinition = entity, outputEntityDefinitionMap = mapOf(200 to entity))
+        assertThrows(IllegalStateException::class.java) { invoke(unknown, input, options, offline) }
     }
 
     @Test
-    fun `the folder debug type writes the host request and reply bytes`() {
+    fun `spans are started and ended around serialise, send and deserialise by the Zipkin and the log tracer`() {
+        val spans = mutableListOf<String>()
+        val tracing = Tracing.newBuilder().addSpanHandler(object : SpanHandler() {
+            override fun end(context: TraceContext, span: MutableSpan, cause: Cause): Boolean {
+                spans.add("${span.name()} ${span.finishTimestamp() >= span.startTimestamp()}")
+                return true
+            }
+        }).build()
+        invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(ZipkinTracer(tracing.tracer()))))
+        tracing.close()
+        assertEquals(listOf("rpc-serialize true", "mf-cics-inner-send true", "rpc-deserialize true"), spans)
+
+        val logged = ListAppender<ILoggingEvent>().apply { start() }
+        (LoggerFactory.getLogger(LogTracer::class.java) as Logger).apply { level = Level.INFO; isAdditive = false; addAppender(logged) }
+        invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(LogTracer())))
+        assertEquals(listOf("rpc-serialize", "mf-cics-inner-send", "rpc-deserialize"), logged.list.map { it.argumentArray[0] })
+    }
+
+    @Test
+    fun `each internal debug type records the host request and reply bytes its own way`() {
+        fun debugged(type: InternalDebugType, folder: String? = null) = MfCicsProviderOptions(vertx, debugProperties = OLDebugProperties().apply {
+            internal.type = type; internal.folder = folder; internal.encoding = "Cp037" })
+
         val folder = Files.createTempDirectory("ol-debug").toFile()
-        val debug = OLDebugProperties().apply { internal.type = InternalDebugType.FOLDER; internal.folder = folder.path }
-        invoke(operation(), input, MfCicsProviderOptions(vertx, debugProperties = debug))
+        invoke(operation(), input, debugged(InternalDebugType.FOLDER, folder.path))
         val request = folder.listFiles()!!.single { it.name.endsWith("-mf-cics-request.bin") }.readBytes()
         val reply = folder.listFiles()!!.single { it.name.endsWith("-mf-cics-response.bin") }.readBytes()
         assertEquals(listOf<Byte>(0x00, 0x03, 0x00, 0x02), request.take(4))
         assertEquals(188 + 13, request.size)
         assertEquals(request.drop(188), reply.toList())
         folder.deleteRecursively()
+
+        val holder = RequestContextInternalDebug.internalDebugHolder.provider
+        holder.clear()
+        invoke(operation(), input, debugged(InternalDebugType.REQUEST_CONTEXT))
+        val recorded = holder.entries.single()
+        assertTrue(recorded.key.startsWith("mf-cics-"))
+        assertEquals(recorded.value.request!!.drop(188), recorded.value.response!!.toList())
+        holder.clear()
+        invoke(operation(), input)
+        assertTrue(holder.isEmpty())
+
+        val logged = ListAppender<ILoggingEvent>().apply { start() }
+        (LoggerFactory.getLogger(LogInternalDebug::class.java) as Logger).apply { level = Level.INFO; isAdditive = false; addAppender(logged) }
+        invoke(operation(), input, debugged(InternalDebugType.LOG))
+        assertEquals(2, logged.list.size)
+        assertTrue(logged.list.all { it.formattedMessage.contains("SMITH") })
+        assertTrue(logged.list[1].formattedMessage.startsWith("mf-cics-") && logged.list[1].formattedMessage.contains(" response:"))
     }
 
     @Test
