@@ -63,6 +63,9 @@ open class AccountService {
 
 class CicsSpringWiringTest {
 
+    private fun host(vararg args: String, sources: Array<Class<*>> = arrayOf(CicsHostApplication::class.java)) =
+        SpringApplicationBuilder(*sources).web(WebApplicationType.NONE).run(*args, "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration")
+
     @Test
     fun `a host application gets the per-project beans and invokes through them`() {
         val port = ServerSocket(0).use { it.localPort }
@@ -71,11 +74,10 @@ class CicsSpringWiringTest {
         try {
             val deadline = System.currentTimeMillis() + 20000
             while (System.currentTimeMillis() < deadline && runCatching { Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(100)
-            SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(
+            host(
                 "--ol.cics.project.acct.base-url=http://127.0.0.1", "--ol.cics.project.acct.port=$port",
                 "--ol.cics.project.acct.uri-map=cics/rpc", "--ol.cics.project.acct.code-page=cp037",
                 "--ol.jt400.project.ibmi.host=localhost", "--ol.jt400.project.ibmi.session-pool.enabled=false", "--ol.tracing.tracer-type=LOGS",
-                "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
             ).use { context ->
                 assertTrue(context.getBean("acctSession") is DefaultRpcSession)
                 assertTrue(context.getBean("acctRpcConnectionFactory") is MfCicsRpcConnectionFactory)
@@ -96,9 +98,8 @@ class CicsSpringWiringTest {
 
     @Test
     fun `with live mocks off the mock file answers and the host is not called`() {
-        SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(
+        host(
             "--ol.cics.project.acct.base-url=http://127.0.0.1", "--ol.cics.project.acct.port=1", "--ol.rpc.mock.live=false",
-            "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
         ).use { context ->
             val factory = context.getBean("acctRpcConnectionFactory", MfCicsRpcConnectionFactory::class.java)
             val entity = RpcEntityDefinitionImpl(name = "Account", qualifiedName = "test.Account", fieldDefinitions = mapOf())
@@ -114,8 +115,7 @@ class CicsSpringWiringTest {
         for (key in listOf(listOf<String>(), listOf("--ol.license.key=ANY-KEY"))) {
             var context: ConfigurableApplicationContext? = null
             thread {
-                context = SpringApplicationBuilder(CicsHostApplication::class.java).web(WebApplicationType.NONE).run(*(key + listOf(
-                    "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration")).toTypedArray())
+                context = host(*key.toTypedArray())
             }.join()
             assertFalse(context!!.isActive)
         }
@@ -123,9 +123,7 @@ class CicsSpringWiringTest {
 
     @Test
     fun `the service usage aspect logs each service method call and its failure`() {
-        SpringApplicationBuilder(CicsHostApplication::class.java, UsageRecording::class.java).web(WebApplicationType.NONE).run(
-            "--spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration",
-        ).use { context ->
+        host(sources = arrayOf(CicsHostApplication::class.java, UsageRecording::class.java)).use { context ->
             val service = context.getBean(AccountService::class.java)
             assertEquals("account 7", service.get("7"))
             assertThrows(IllegalStateException::class.java) { service.get("") }

@@ -103,6 +103,11 @@ class MfCicsInvokeTest {
     private fun invoke(operation: OperationDefinition, body: JsonObject, options: MfCicsProviderOptions = MfCicsProviderOptions(vertx), project: OLCicsProperties.ProjectCicsProperties = project()) =
         runBlocking { mfCicsRpcConnectionFactory(project, options).getConnection().invoke(RpcJsonRequest(operation, body)) }
 
+    private fun infoLogOf(type: Class<*>) = ListAppender<ILoggingEvent>().apply {
+        start()
+        (LoggerFactory.getLogger(type) as Logger).also { it.level = Level.INFO; it.isAdditive = false; it.addAppender(this) }
+    }
+
     private val input = JsonObject().put("name", "SMITH").put("amount", "12.34").put("count", 7)
 
     @Test
@@ -230,8 +235,7 @@ class MfCicsInvokeTest {
         tracing.close()
         assertEquals(listOf("rpc-serialize true", "mf-cics-inner-send true", "rpc-deserialize true"), spans)
 
-        val logged = ListAppender<ILoggingEvent>().apply { start() }
-        (LoggerFactory.getLogger(LogTracer::class.java) as Logger).apply { level = Level.INFO; isAdditive = false; addAppender(logged) }
+        val logged = infoLogOf(LogTracer::class.java)
         invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(LogTracer())))
         assertEquals(listOf("rpc-serialize", "mf-cics-inner-send", "rpc-deserialize"), logged.list.map { it.argumentArray[0] })
     }
@@ -260,8 +264,7 @@ class MfCicsInvokeTest {
         invoke(operation(), input)
         assertTrue(holder.isEmpty())
 
-        val logged = ListAppender<ILoggingEvent>().apply { start() }
-        (LoggerFactory.getLogger(LogInternalDebug::class.java) as Logger).apply { level = Level.INFO; isAdditive = false; addAppender(logged) }
+        val logged = infoLogOf(LogInternalDebug::class.java)
         invoke(operation(), input, debugged(InternalDebugType.LOG))
         assertEquals(2, logged.list.size)
         assertTrue(logged.list.all { it.formattedMessage.contains("SMITH") })

@@ -1,23 +1,18 @@
 package io.openlegacy.cli.commands.impl.engine
 
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
-import io.openlegacy.cli.core.CommandDispatcher
-import io.openlegacy.cli.models.CmdContext
+import io.openlegacy.cli.commands.impl.hub.ol as runOl
 import io.openlegacy.cli.utils.DtEngineLoader
 import io.openlegacy.cli.utils.TokenUtils
-import io.vertx.core.Vertx
 import io.vertx.core.json.JsonObject
 import io.vertx.core.json.jackson.DatabindCodec
-import kotlinx.coroutines.GlobalScope
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.PrintStream
 import java.net.ServerSocket
 import java.nio.file.Files
 import java.util.Base64
@@ -71,20 +66,7 @@ class CobolJobsTest {
     @AfterAll
     fun stop() = cics.destroy()
 
-    private fun ol(dir: File, vararg args: String): String {
-        val out = ByteArrayOutputStream()
-        val original = System.out
-        val vertx = Vertx.vertx()
-        System.setOut(PrintStream(out, true))
-        try {
-            DtEngineLoader.load(vertx)
-            CommandDispatcher.dispatch(arrayOf(*args), CmdContext(vertx, GlobalScope, dir.path))
-        } finally {
-            System.setOut(original)
-            vertx.close()
-        }
-        return out.toString()
-    }
+    private fun ol(dir: File, vararg args: String) = runOl(dir, *args) { DtEngineLoader.load(it) }
 
     @Test
     fun `create, add, test the connection and an operation`() {

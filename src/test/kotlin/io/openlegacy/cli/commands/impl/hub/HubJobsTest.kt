@@ -23,6 +23,22 @@ import java.io.PrintStream
 import java.net.ServerSocket
 import java.nio.file.Files
 
+/** Runs one `ol` command in [dir] on a new Vert.x, after [prepare], and returns what it printed. */
+internal fun ol(dir: File, vararg args: String, prepare: (Vertx) -> Unit = {}): String {
+    val out = ByteArrayOutputStream()
+    val original = System.out
+    val vertx = Vertx.vertx()
+    System.setOut(PrintStream(out, true))
+    try {
+        prepare(vertx)
+        CommandDispatcher.dispatch(arrayOf(*args), CmdContext(vertx, GlobalScope, dir.path))
+    } finally {
+        System.setOut(original)
+        vertx.close()
+    }
+    return out.toString()
+}
+
 /**
  * The hub and sign-in jobs of `ol`, run through CommandDispatcher against the stand-ins in stubs/.
  */
@@ -62,20 +78,6 @@ class HubJobsTest {
     @AfterAll
     fun stop() {
         stands.forEach { it.destroy() }
-    }
-
-    private fun ol(dir: File, vararg args: String): String {
-        val out = ByteArrayOutputStream()
-        val original = System.out
-        val vertx = Vertx.vertx()
-        System.setOut(PrintStream(out, true))
-        try {
-            CommandDispatcher.dispatch(arrayOf(*args), CmdContext(vertx, GlobalScope, dir.path))
-        } finally {
-            System.setOut(original)
-            vertx.close()
-        }
-        return out.toString()
     }
 
     private fun operation(name: String) = """{"name":"$name","path":"${name.uppercase()}",
