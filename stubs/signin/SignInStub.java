@@ -59,7 +59,7 @@ public class SignInStub {
                 send(exchange, 403, MAPPER.createObjectNode().put("error", "invalid_grant")
                         .put("error_description", "Wrong email or password."));
             } else if (user == null) {
-                send(exchange, 401, MAPPER.createObjectNode().put("message", "Wrong username or password."));
+                send(exchange, 403, MAPPER.createObjectNode().put("message", "Wrong username or password."));
             } else if (auth0) {
                 send(exchange, 200, MAPPER.createObjectNode().put("access_token", token(user))
                         .put("token_type", "Bearer").put("expires_in", LIFETIME_SECONDS));

@@ -6,13 +6,14 @@ import org.obnelor.impl.config.OLImplCommonPropertiesConfiguration;
 import org.obnelor.impl.config.OLInternalApiUsageConfiguration;
 import org.obnelor.impl.config.OLServiceUsageConfiguration;
 import org.obnelor.impl.config.OLTracingConfiguration;
+import org.obnelor.impl.event.ContextEventHandler;
 import org.obnelor.impl.utils.OLCommonBeanUtils;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 
 /**
  * Single entry point that pulls in the shared property, tracing, usage-logging and bean-utility
- * configurations, so an application only needs to import this class.
+ * configurations and the context event handler, so an application only needs to import this class.
  */
 @Configuration
 @Import({
@@ -22,7 +23,8 @@ import org.springframework.context.annotation.Import;
         OLTracingConfiguration.class,
         OLInternalApiUsageConfiguration.class,
         OLServiceUsageConfiguration.class,
-        OLCommonBeanUtils.class
+        OLCommonBeanUtils.class,
+        ContextEventHandler.class
 })
 public class OLImplAutoConfiguration {
 

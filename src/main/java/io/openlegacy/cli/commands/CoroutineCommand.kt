@@ -23,7 +23,8 @@ abstract class CoroutineCommand(
     helpOnEmptyArgs: Boolean = false,
     cmdHelpTags: Map<String, String> = emptyMap(),
     cmdAutoCompleteEnvvar: String? = "",
-    open val useSpinner: Boolean
+    open val useSpinner: Boolean,
+    hidden: Boolean = false
 ) :
     CliktCommand(
         help,
@@ -31,9 +32,14 @@ abstract class CoroutineCommand(
         name,
         invokeWithoutSubcmd,
         helpOnEmptyArgs,
-        cmdHelpTags,
+        // A hidden command carries the HIDDEN_TAG help tag, and OL's help formatter leaves it out.
+        if (hidden) cmdHelpTags + (HIDDEN_TAG to "") else cmdHelpTags,
         cmdAutoCompleteEnvvar
     ) {
+
+    companion object {
+        const val HIDDEN_TAG = "hidden"
+    }
 
     val verbose: Boolean by option("--verbose", help = "Enables verbose mode").flag()
 

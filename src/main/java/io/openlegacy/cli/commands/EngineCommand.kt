@@ -30,8 +30,9 @@ abstract class EngineCommand(
     private val cmdHelpTags: Map<String, String> = mapOf(),
     private val cmdAutoCompleteEnvvar: String? = "",
     override val useSpinner: Boolean = true,
+    hidden: Boolean = false,
 ) : CoroutineCommand(cmdContext, help, epilog, name, invokeWithoutSubcmd, helpOnEmptyArgs,
-    cmdHelpTags, cmdAutoCompleteEnvvar, useSpinner) {
+    cmdHelpTags, cmdAutoCompleteEnvvar, useSpinner, hidden) {
 
     companion object {
         private val log = KotlinLogging.logger { }

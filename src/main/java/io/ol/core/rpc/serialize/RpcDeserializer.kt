@@ -261,7 +261,7 @@ interface RpcDeserializer<T: RpcData<*>> {
         val arrayObject = JsonArray()
         // The array is attached to the parent before it is filled, so nested calls write straight
         // into it. It is removed again if nothing was added.
-        addChild(request.parent, elementFieldDefinition.name, arrayObject)
+        addChild(request.parent, collectionFieldDefinition.name, arrayObject)
 
         // Each element gets its position appended to the request indexes. With indexes [1], the
         // elements see [1, 0], [1, 1] and so on. A count of zero runs no iterations.
@@ -269,7 +269,7 @@ interface RpcDeserializer<T: RpcData<*>> {
             deserialize(elementFieldDefinition, data, request.copy(parent = arrayObject, indexes = request.indexes.plus(index)), innerClasses)
         }
 
-        if (arrayObject.isEmpty) cleanEmpty(request.parent, elementFieldDefinition.name, arrayObject)
+        if (arrayObject.isEmpty) cleanEmpty(request.parent, collectionFieldDefinition.name, arrayObject)
     }
 
     fun dynamicCollection(

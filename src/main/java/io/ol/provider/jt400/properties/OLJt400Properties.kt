@@ -43,7 +43,7 @@ data class OLJt400Properties(
                     projectJt400Properties.timeout = backendDefaultTimeout
                 }
                 projectJt400Properties.codePage.lowercase().startsWith("cp").takeIf { it }
-                    ?.let { projectJt400Properties.codePage.substring(2) }
+                    ?.let { projectJt400Properties.codePage = projectJt400Properties.codePage.substring(2) }
             }
         }
     }

@@ -137,10 +137,11 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 		return if (decimalPlace == 0) {
 			number
 		} else {
-			// Example: "01234" with 2 places gives "012.34". The input must have at least
-			// decimalPlace characters.
-			val cuttingLocation = number.length - decimalPlace
-			number.substring(0, cuttingLocation) + "." + number.substring(cuttingLocation)
+			// Example: "01234" with 2 places gives "012.34"; "-5" gives "-.05".
+			val sign = if (number.startsWith("-")) "-" else ""
+			val digits = number.removePrefix("-").padStart(decimalPlace, '0')
+			val cuttingLocation = digits.length - decimalPlace
+			sign + digits.substring(0, cuttingLocation) + "." + digits.substring(cuttingLocation)
 		}
 	}
 
@@ -321,9 +322,9 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 				else (CastUtil.cast(mutableValue, BigDecimal::class.java) ?: throw IllegalStateException(
 						"Failed casting value"))
 
-				// The unscaled text gets an F sign nibble, so 123 becomes 0x123F and is stored as
+				// The scaled digits get an F sign nibble, so 123 becomes 0x123F and is stored as
 				// 12 3F.
-				Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(decimalValue.toString() + "F", 16), true)
+				Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(toDigits(fieldDefinition, decimalValue) + "F", 16), true)
 			}
 
 			35, 39 -> {

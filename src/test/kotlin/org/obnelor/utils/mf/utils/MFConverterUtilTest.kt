@@ -44,6 +44,9 @@ class MFConverterUtilTest {
         val packed = number(MainFrameLegacyTypes.PackedDecimal::class.java, 3, 2)
         assertEquals(BigDecimal("12.34"), roundTrip(packed, BigDecimal("12.34"), bytes(0x01, 0x23, 0x4C)))
         assertEquals(BigDecimal("-5.00"), roundTrip(packed, -5, bytes(0x00, 0x50, 0x0D)))
+        val unsigned = number(MainFrameLegacyTypes.PackedDecimalPositive::class.java, 3, 1)
+        assertEquals(BigDecimal("37.0"), roundTrip(unsigned, 37, bytes(0x00, 0x37, 0x0F)))
+        assertEquals(BigDecimal("37.5"), roundTrip(unsigned, BigDecimal("37.5"), bytes(0x00, 0x37, 0x5F)))
     }
 
     @Test
@@ -52,5 +55,8 @@ class MFConverterUtilTest {
         assertEquals("-2", roundTrip(binary, -2, bytes(0xFF, 0xFE)).toString())
         val unsigned = number(MainFrameLegacyTypes.BinaryBigEndianPositive::class.java, 2)
         assertEquals("65534", roundTrip(unsigned, 65534, bytes(0xFF, 0xFE)).toString())
+        val decimals = number(MainFrameLegacyTypes.BinaryBigEndian::class.java, 2, 2)
+        assertEquals(BigDecimal("0.05"), BigDecimal(roundTrip(decimals, BigDecimal("0.05"), bytes(0x00, 0x05)).toString()))
+        assertEquals(BigDecimal("-0.05"), BigDecimal(roundTrip(decimals, BigDecimal("-0.05"), bytes(0xFF, 0xFB)).toString()))
     }
 }

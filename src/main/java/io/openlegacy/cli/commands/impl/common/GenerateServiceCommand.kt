@@ -80,7 +80,7 @@ class GenerateServiceCommand(
             stopSpinner(true)
             echo("generated $projectName project successfully")
         } else {
-            echo(
+            throw IllegalArgumentException(
                 """
         |Solution $solutionName unavailable.
         |please see the available solutions using the solutions command."""

@@ -26,7 +26,7 @@ class AddCommand(
     private val cmdContext: CmdContext,
     args: Array<String>,
 
-    ) : EngineCommand(cmdContext, help = "perform add operation", name = "add") {
+    ) : EngineCommand(cmdContext, help = "perform add operation", name = "add", hidden = true) {
 
     /**
      * This reads the raw args before option parsing, because the option group below needs the

@@ -17,6 +17,7 @@ import io.openlegacy.cli.utils.resolveRelativePath
 import io.vertx.core.eventbus.Message
 import io.vertx.core.json.JsonObject
 import io.vertx.kotlin.core.eventbus.requestAwait
+import org.obnelor.core.utils.StringUtil
 
 import java.io.File
 import java.nio.file.Paths
@@ -41,10 +42,10 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
             "describes the operation business functionality",
     ).default("")
 
-    // without --module, the module name is taken from the module metadata
+    // without --module, the module name is taken from the module metadata, as push module stores it
     private val moduleName by option("--module", "-m", help = "provide the module name " + "that is the destination of the push operation")
         .defaultLazy {
-            loadModuleMetadata(args, commandName, cmdContext.executionPath).moduleName
+            StringUtil.toKebabCase(loadModuleMetadata(args, commandName, cmdContext.executionPath).moduleName)
         }
 
     private val operationMetadataFilePath by option("-f", "--file", help = "provide " + "path to specific created metadata file").required()

@@ -101,7 +101,7 @@ class HubJobsTest {
         assertTrue(JsonObject(File(TokenUtils.configFilePath).readText()).getString("token").split(".").size == 3)
 
         val module = File(work, "orders")
-        write(File(module, "module.json"), """{"moduleName":"orders","connectorName":"cics-cobol","connectorVersion":"1.3.0",
+        write(File(module, "module.json"), """{"moduleName":"Orders","connectorName":"cics-cobol","connectorVersion":"1.3.0",
             "connectionProperties":{"baseUrl":"http://127.0.0.1"},"type":"mainFrameRpc","dtVersion":"1.0.1"}""")
         write(File(module, ".options.json"), """{"baseUrl":"the CICS web host address"}""")
         addOperation(module, "get-order")
@@ -112,7 +112,7 @@ class HubJobsTest {
         assertTrue(modules.contains("orders") && modules.contains("Dana Dev"), modules)
 
         addOperation(File(work, "extra"), "cancel-order")
-        val pushed = ol(work, "push", "operation", "-f", "extra/operations/cancel-order/cancel-order-operation.json", "-m", "orders")
+        val pushed = ol(module, "push", "operation", "-f", "../extra/operations/cancel-order/cancel-order-operation.json")
         assertTrue(pushed.contains("successfully pushed operation"), pushed)
         assertTrue(ol(work, "modules").contains("│3 "))
 
