@@ -58,6 +58,7 @@ class CobolJobsTest {
                       05 ITEMS OCCURS 2 TIMES.
                          10 ITEM-CODE   PIC X(3).
                          10 ITEM-QTY    PIC S9(4) COMP.
+                      05 DEDS           PIC S9(5)V99 COMP-3 OCCURS 2 TIMES.
                    PROCEDURE DIVISION.
                        GOBACK.
             """)
@@ -82,7 +83,7 @@ class CobolJobsTest {
         val operation = JsonObject(File(module, "operations/custpgm/custpgm-operation.json").readText())
         val area = operation.getJsonObject("inputEntityDefinition").getJsonObject("fieldDefinitions")
             .getJsonObject("dfhcommarea").getJsonObject("fields")
-        assertEquals(listOf("custId", "custName", "balance", "score", "items"), area.fieldNames().toList())
+        assertEquals(listOf("custId", "custName", "balance", "score", "items", "deds"), area.fieldNames().toList())
         assertEquals(4, area.getJsonObject("balance").getInteger("length"))
         assertEquals(2, area.getJsonObject("balance").getInteger("decimalPlace"))
         assertTrue(area.getJsonObject("balance").getString("legacyType").endsWith("PackedDecimal"))
@@ -99,7 +100,7 @@ class CobolJobsTest {
 
         val case = File(module, "operations/custpgm/test_data/case-1")
         val input = """{"dfhcommarea":{"custId":12345,"custName":"ACME","balance":-12.5,"score":-7,
-            "items":[{"itemCode":"AB1","itemQty":-3},{"itemCode":"ZZ9","itemQty":40}]}}"""
+            "items":[{"itemCode":"AB1","itemQty":-3},{"itemCode":"ZZ9","itemQty":40}],"deds":[1.5,-2.25]}}"""
         write(File(case, "in.json"), input)
         assertTrue(ol(module, "test-operation", "-o", "custpgm").contains("test operation for custpgm succeeded"))
         val output = JsonObject(File(case, "out.json").readText()).getJsonObject("dfhcommarea")
@@ -108,6 +109,7 @@ class CobolJobsTest {
         assertEquals(-12.5, output.getValue("balance").toString().toDouble())
         assertEquals(-7, output.getValue("score").toString().toInt())
         assertEquals(JsonObject(input).getJsonObject("dfhcommarea").getJsonArray("items"), output.getJsonArray("items"))
+        assertEquals(listOf(1.5, -2.25), output.getJsonArray("deds").map { it.toString().toDouble() })
         val metadata = JsonObject(File(case, "metadata.json").readText())
         assertEquals(200, metadata.getInteger("statusCode"))
         assertEquals("Dana Dev", metadata.getString("runBy"))
@@ -119,6 +121,12 @@ class CobolJobsTest {
         assertTrue(created.contains("Module as created"), created)
         val module = File(work, "as")
         assertTrue(ol(module, "add", "-a", "../src").contains("custpgm"))
+        val area = JsonObject(File(module, "operations/custpgm/custpgm-operation.json").readText())
+            .getJsonObject("inputEntityDefinition").getJsonObject("fieldDefinitions").getJsonObject("dfhcommarea").getJsonObject("fields")
+        val itemQty = area.getJsonObject("items").getJsonObject("element").getJsonObject("fields").getJsonObject("itemQty")
+        assertEquals(listOf("Zoned" to 5, "Char" to 10, "Packed" to 7, "Zoned" to 3, "Int2" to 2),
+            listOf(area.getJsonObject("custId"), area.getJsonObject("custName"), area.getJsonObject("balance"), area.getJsonObject("score"), itemQty)
+                .map { it.getString("legacyType").substringAfter("Jt400LegacyTypes$") to it.getInteger("length") })
         val failed = ol(module, "test-connection", "--host", "127.0.0.1", "--user", "dev", "--password", "x")
         assertTrue(failed.contains("Test connection to as400-cobol failed"), failed)
         assertTrue(ol(work, "create", "module", "--connector", "nosuch", "--name", "x").isNotEmpty())

@@ -12,6 +12,7 @@ import koopa.core.trees.Tree
 import koopa.core.trees.jaxen.Jaxen
 
 import org.obnelor.core.annotations.rpc.SignPosition
+import org.obnelor.core.definitions.BackendSolution
 import org.obnelor.core.model.entity.RpcClassDefinition
 import org.obnelor.core.model.entity.RpcClassDefinitionImpl
 import org.obnelor.core.model.field.RpcClassFieldDefinition
@@ -25,7 +26,7 @@ import org.obnelor.core.utils.StringUtil
 /**
  * Entity builder form cobol
  */
-class KoopaEntityDefinitionBuilder {
+class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution) {
 
     init {
         // every builder starts from an empty shared state
@@ -146,7 +147,7 @@ class KoopaEntityDefinitionBuilder {
         val simpleField=interfaceParameter.isSimple
         if (simpleField){
             // single cobol field
-            val fieldInfo = CobolFieldInformationFactory().getFieldInformation(interfaceParameter)
+            val fieldInfo = CobolFieldInformationFactory(backendSolution).getFieldInformation(interfaceParameter)
             // A separate sign takes its own byte, so a five-digit signed field with a separate
             // sign gets length 6.
             val parameterLength = when (SignPosition.isSeparate(interfaceParameter.signPosition)) {

@@ -181,7 +181,7 @@ object CobolParserHelper {
         val baseName = File(fileName).nameWithoutExtension
         val entityName = getEntityName(source, fileName)
 
-        val buildEntityResult = parseSingleFile(basePackage, entityName, source, fileName, parser, tempDir)
+        val buildEntityResult = parseSingleFile(basePackage, entityName, source, fileName, parser, tempDir, backendSolution)
 
         val actionDefinitions = RpcActionDefinition(
             RpcActions.execute(), null,
@@ -199,7 +199,7 @@ object CobolParserHelper {
 
     private fun parseSingleFile(
         basePackage: String, entityName: String,
-        source: String, fileName: String, parser: CobolParser, tempDir: String
+        source: String, fileName: String, parser: CobolParser, tempDir: String, backendSolution: BackendSolution
     ): BuildEntityResult {
         var newSource = source
         val isCopyBook = File(fileName).extension == "cpy"
@@ -240,7 +240,7 @@ object CobolParserHelper {
         }
         // If tree was built successfully then build the entities.
         if (koopaInput.isValidInput) {
-            return KoopaEntityDefinitionBuilder().buildEntityDefinition(basePackage, entityName, koopaInput, isCopyBook)
+            return KoopaEntityDefinitionBuilder(backendSolution).buildEntityDefinition(basePackage, entityName, koopaInput, isCopyBook)
         }
         throw FetcherDesignTimeException(
             "Koopa input is invalid : " + koopaInput.parse.messages.getError(0)

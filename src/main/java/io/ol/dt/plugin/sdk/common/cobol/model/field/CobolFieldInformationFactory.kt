@@ -3,11 +3,15 @@ package io.ol.dt.plugin.sdk.common.cobol.model.field
 import io.ol.dt.plugin.sdk.common.cobol.model.FieldParameterStructure
 import io.ol.dt.plugin.sdk.common.cobol.util.ConverterUtils
 import org.obnelor.core.annotations.rpc.SignPosition
+import org.obnelor.core.definitions.BackendSolution
+import org.obnelor.core.model.field.RpcStringFieldDefinition
+import org.obnelor.core.model.legacy.type.Jt400LegacyTypes
 
 /**
  * Maps a flat picture to list (count > 1), number or text information; a group (null declaration) has none.
+ * An AS400 RPC backend gets the jt400 information, any other the mainframe one.
  */
-class CobolFieldInformationFactory : FieldInformationFactory {
+class CobolFieldInformationFactory(private val backendSolution: BackendSolution) : FieldInformationFactory {
 
   override fun getFieldInformation(variableDeclaration: String?, count: Int): FieldInformation? =
       getFieldInformation(variableDeclaration, count, null)
@@ -23,10 +27,15 @@ class CobolFieldInformationFactory : FieldInformationFactory {
       return getFieldInformation(variableDeclaration, 1, signPosition)?.let { CobolListInformation(it, count) }
     }
     val picture = variableDeclaration.takeWhile { !it.isLowerCase() }
-    return if (picture.isEmpty() || ConverterUtils.checkPictureNumeric(picture, '.')) {
-      CobolMfNumberInformation(variableDeclaration, signPosition)
-    } else {
-      CobolMFTextInformation(variableDeclaration)
+    val numeric = picture.isEmpty() || ConverterUtils.checkPictureNumeric(picture, '.')
+    return when {
+      backendSolution != BackendSolution.AS400_RPC ->
+        if (numeric) CobolMfNumberInformation(variableDeclaration, signPosition) else CobolMFTextInformation(variableDeclaration)
+      numeric -> CobolAS400NumberInformation(variableDeclaration)
+      else -> variableDeclaration.length.let { length ->
+        CobolAs400TextInformation(length, String::class.java, Jt400LegacyTypes.Char::class.java,
+            RpcStringFieldDefinition(name = "temp", length = length, legacyType = Jt400LegacyTypes.Char::class.java), 0)
+      }
     }
   }
 }

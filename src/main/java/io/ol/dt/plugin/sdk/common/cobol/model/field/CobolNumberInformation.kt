@@ -13,8 +13,8 @@ import org.obnelor.core.model.legacy.type.NoneLegacyType
  */
 open class CobolNumberInformation(flatPicture: String) : FieldInformation {
   private val picture = flatPicture.takeWhile { !it.isLowerCase() }
-  private val usage = flatPicture.substring(picture.length)
-  private val digits = picture.count { it == '9' || it == 'Z' || it == '*' }
+  protected val usage = flatPicture.substring(picture.length)
+  protected val digits = picture.count { it == '9' || it == 'Z' || it == '*' }
   private val decimalPlaces = (if ('V' in picture) picture.substringAfter('V') else picture.substringAfter('.', ""))
       .count { it == '9' || it == 'Z' || it == '*' }
 
@@ -22,7 +22,7 @@ open class CobolNumberInformation(flatPicture: String) : FieldInformation {
 
   override var legacyType: Class<*> = NoneLegacyType::class.java
 
-  override val length: Int = when {
+  override open val length: Int = when {
     usage == "computational-3" -> digits / 2 + 1
     usage == "computational-1" -> 4
     usage == "computational-2" -> 8
