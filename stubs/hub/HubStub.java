@@ -3,6 +3,8 @@
 // Start: java -cp "$(cat target/classpath.txt)" stubs/hub/HubStub.java PORT PROJECTS.json
 // PROJECTS.json: [{"name": "...", "description": "...", "modules": ["module-name", ...],
 //                  "contracts": [{"name": "...", "methods": [MethodMetadata, ...]}]}]
+// A pushed operation that comes without an id gets its operation's name as id: a contract's "operationsIds" and the
+// "operationId" of its fieldMapping name operations so.
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -131,10 +133,10 @@ public class HubStub {
     }
 
     private void store(String name, ObjectNode module, String user) {
-        // The hub gives each operation its id.
+        // The hub gives each operation without an id its operation's name as id, so a projects file can name it.
         module.withArray("operations").forEach(o -> {
             if (o.path("id").isNull() || o.path("id").isMissingNode()) {
-                ((ObjectNode) o).put("id", UUID.randomUUID().toString());
+                ((ObjectNode) o).put("id", o.path("definition").path("name").asText());
             }
         });
         modules.put(name, module);

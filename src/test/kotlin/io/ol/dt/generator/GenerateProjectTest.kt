@@ -2,6 +2,7 @@ package io.ol.dt.generator
 
 import io.ol.core.model.method.MethodField
 import io.ol.core.model.method.MethodFieldType
+import io.ol.core.rpc.operation.Operation
 import io.ol.core.rpc.operation.OperationDefinition
 import io.ol.core.rpc.project.ProjectMetadata
 import io.ol.dt.core.codec.genericDeliveryOptions
@@ -49,7 +50,9 @@ import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
 import org.obnelor.core.model.field.RpcClassFieldDefinition
 import org.obnelor.core.model.field.RpcCollectionFieldDefinition
 import org.obnelor.core.model.field.RpcStringFieldDefinition
+import java.net.URLClassLoader
 import java.nio.file.Files
+import javax.tools.ToolProvider
 
 class GenerateProjectTest {
 
@@ -109,6 +112,7 @@ class GenerateProjectTest {
             assertEquals(
                 setOf(".gitignore", "pom.xml", "src/main/resources/application.yml", "$java/PApplication.java",
                     "$java/operation/custinq/CustinqOperation.java", "$java/operation/custinq/Custinq.java",
+                    "src/main/resources/com/openlegacy/operation/custinq/Custinq-operation.json",
                     "$java/operation/custinq/Dfhcommarea.java", "$java/controllers/CustomersController.java",
                     "$java/services/customers/CustomersServiceImpl.java",
                     "$java/services/customers/getcustomer/Customer.java",
@@ -117,6 +121,17 @@ class GenerateProjectTest {
             )
             assertTrue(files.getValue("$java/operation/custinq/CustinqOperation.java")
                 .contains("public class CustinqOperation implements Operation<Custinq>"))
+            // The generated operation, compiled with its entities and loaded with its resource, gives the module's definition.
+            val generated = Files.createTempDirectory("generated").toFile()
+            files.forEach { (path, data) -> generated.resolve(path.replace("src/main/resources/", "classes/")).apply { parentFile.mkdirs(); writeText(data) } }
+            val sources = files.keys.filter { it.startsWith("$java/operation/") }.map { generated.resolve(it).path }
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", generated.resolve("classes").path,
+                "-cp", System.getProperty("java.class.path"), *sources.toTypedArray()))
+            val loader = URLClassLoader(arrayOf(generated.resolve("classes").toURI().toURL()), javaClass.classLoader)
+            val input = loader.loadClass("com.openlegacy.operation.custinq.Custinq")
+            val generatedOperation = loader.loadClass("com.openlegacy.operation.custinq.CustinqOperation").getConstructor(input)
+                .newInstance(input.getConstructor().newInstance()) as Operation<*>
+            assertEquals(fetched.single().operationDefinition, generatedOperation.operationDefinition())
             assertTrue(files.getValue("$java/services/customers/CustomersServiceImpl.java").contains(
                 "@Qualifier(\"m1RpcConnectionFactory\") MfCicsRpcConnectionFactory m1RpcConnectionFactory"))
             assertTrue(files.getValue("pom.xml").contains("<artifactId>openlegacy-rpc-mf</artifactId>"))

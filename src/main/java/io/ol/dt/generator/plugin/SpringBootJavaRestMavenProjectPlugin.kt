@@ -110,7 +110,8 @@ class SpringBootJavaRestMavenProjectPlugin(
         createProjectRequest.basePackage
       )
       RpcOperationGenerator.generateEntities(operationDescriptor) +
-          RpcOperationGenerator.generateOperation(operationDescriptor)
+          RpcOperationGenerator.generateOperation(operationDescriptor) +
+          RpcOperationGenerator.generateOperationDefinition(operationDescriptor)
     }
   }
   

@@ -8,6 +8,7 @@ import io.ol.dt.core.model.ProjectFile
 import io.ol.dt.core.model.operation.OperationDefinitionDescriptor
 import io.ol.dt.core.util.FreemarkerUtils
 import io.ol.dt.generator.java.FreemarkerRpcUtils
+import io.vertx.core.json.JsonObject
 import mu.KotlinLogging
 import org.obnelor.core.model.entity.RpcEntityDefinition
 import org.obnelor.core.model.field.RpcClassFieldDefinition
@@ -29,6 +30,7 @@ object RpcOperationGenerator {
     private const val ENUM_TEMPLATE = "java-enum.ftl"
 
     private const val BASE_PATH = "src/main/java"
+    private const val RESOURCES_PATH = "src/main/resources"
 
     fun generateOperation(operationDescriptor: OperationDefinitionDescriptor): ProjectFile {
         val operationDefinition = operationDescriptor.operationDefinition
@@ -49,6 +51,19 @@ object RpcOperationGenerator {
         // content is not built otherwise.
         log.debug {"operation path: ${operationFile.path}, operation content:\n${operationFile.data}" }
         return operationFile
+    }
+
+    /**
+     * The operation's definition as JSON, in the form `ol add` writes it, in the resources beside the operation class,
+     * whose operationDefinition() reads it back.
+     */
+    fun generateOperationDefinition(operationDescriptor: OperationDefinitionDescriptor): ProjectFile {
+        val operationDefinition = operationDescriptor.operationDefinition
+        return ProjectFile(
+            path = "$RESOURCES_PATH/${operationDescriptor.basePackage.toPath()}/operation/" +
+                "${operationDefinition.name.toPackagePath()}/${operationDefinition.name}-operation.json",
+            data = JsonObject.mapFrom(operationDefinition).encodePrettily()
+        )
     }
 
     fun generateEntities(operationDescriptor: OperationDefinitionDescriptor): List<ProjectFile> {

@@ -1,10 +1,15 @@
 <#assign inputClass = rpcUtils.toClassName(model.inputEntityDefinition.name)>
 package ${package};
 
+import com.fasterxml.jackson.module.kotlin.ExtensionsKt;
 import io.ol.core.annotation.RpcOperationOutput;
 import io.ol.core.rpc.operation.Operation;
+import io.ol.core.rpc.operation.OperationDefinition;
 import org.obnelor.core.rpc.RpcEntity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,5 +42,17 @@ public class ${rpcUtils.toClassName(model.name)}Operation implements Operation<$
     @Override
     public Map<Integer, RpcEntity> getOutputMap() {
         return outputMap;
+    }
+
+    /**
+     * The definition the hub holds for this operation, generated beside this class.
+     */
+    @Override
+    public OperationDefinition operationDefinition() {
+        try (InputStream json = getClass().getResourceAsStream("${model.name}-operation.json")) {
+            return ExtensionsKt.jacksonObjectMapper().readValue(json, OperationDefinition.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
