@@ -1,5 +1,6 @@
 package io.openlegacy.cli.commands
 
+import com.github.ajalt.clikt.core.UsageError
 import io.openlegacy.cli.config.ConfigurationProperties
 import io.openlegacy.cli.models.CmdContext
 import io.openlegacy.cli.service.AuthService
@@ -25,6 +26,9 @@ abstract class AuthCommand(private val cmdContext: CmdContext, private val help:
 				val config = ConfigurationProperties.initConfiguration(cmdContext.vertx)
 				cmdContext.vertx.deployVerticleAwait(AuthService(), DeploymentOptions().setConfig(config))
 				invoke()
+			} catch (e: UsageError) {
+				// Rethrown so Clikt still reports usage problems; every other failure is only echoed.
+				throw e
 			} catch (e: Exception) {
 				log.error { e }
 				echo("Error: The application has encountered an error.\nPlease use --verbose to see detailed logs.")

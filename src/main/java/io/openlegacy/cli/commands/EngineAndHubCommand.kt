@@ -1,5 +1,6 @@
 package io.openlegacy.cli.commands
 
+import com.github.ajalt.clikt.core.UsageError
 import io.ol.dt.core.codec.genericDeliveryOptions
 import io.ol.dt.generator.plugin.SpringBootJavaRestMavenProjectPlugin
 import io.ol.dt.plugin.sdk.as400_cobol.As400CobolSdkPluginVerticle
@@ -60,6 +61,9 @@ abstract class EngineAndHubCommand(
             try {
                 verboseMode(verbose)
                 invoke()
+            } catch (e: UsageError) {
+                // Rethrown so Clikt still reports usage problems; every other failure is only echoed.
+                throw e
             } catch (e: Exception) {
                 stopSpinner(false)
                 log.error {

@@ -16,11 +16,7 @@ object ConfigurationProperties {
         return retriever.getConfigAwait()
     }
 
-    /**
-     * Unlike the other sections there is no empty default here, so a config without "hub" gets
-     * null back and extractHubUrl fails.
-     */
-    private fun extractHubConfig(config: JsonObject): JsonObject = config.getJsonObject("hub")
+    private fun extractHubConfig(config: JsonObject): JsonObject = config.getJsonObject("hub", JsonObject())
 
     fun extractHubUrl(config: JsonObject): String = extractHubConfig(config).getString("url", "localhost")
 

@@ -145,7 +145,10 @@ class SdkHubService : CoroutineVerticle() {
 
         val response = client.getAbs("$hubServiceUrl/api/v1/modules/$moduleName/clone")
             .sendAwait()
-        // No status check, so an error response body is returned as if it were the result.
+        // Only 200 counts as success; any other status throws instead of returning the error body.
+        if (response.statusCode() != 200) {
+            throw PrintMessage("clone module request returned ${response.statusCode()} - ${response.statusMessage()}.")
+        }
         return response.bodyAsJsonObject()
     }
 

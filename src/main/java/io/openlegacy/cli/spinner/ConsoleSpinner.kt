@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture
  * Each start method launches a background loop that runs only while enabled is true. Nothing sets
  * it back to true, so after stopSpinner, or when built with false, a start call draws nothing.
  */
-class ConsoleSpinner(private var enabled: Boolean = true, private val frameCallback: (frame: String) -> Unit) {
+class ConsoleSpinner(@Volatile private var enabled: Boolean = true, private val frameCallback: (frame: String) -> Unit) {
 
     val frames = arrayOf(" \n" +
         "    *    \n" +

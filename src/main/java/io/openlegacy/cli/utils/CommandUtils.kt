@@ -172,13 +172,13 @@ fun loadModuleMetadata(
 ): ModuleConfigFileDescriptor {
   // Files are read only when args contain commandName; otherwise an empty descriptor is returned.
   return if (args.contains(commandName)) {
-    // The execution folder is checked first, then its parent.
+    // The execution folder is checked first, then its parent, then its grandparent.
     if (Files.exists(Paths.get(executionPath, "module.json"))) {
       getConfig("./module.json", executionPath)
     } else if (Files.exists(Paths.get(executionPath, "../", "module.json"))) {
       getConfig("../module.json", executionPath)
-    } else if (Files.exists(Paths.get(executionPath, "../", "module.json"))) {
-      getConfig(".../module.json", executionPath)
+    } else if (Files.exists(Paths.get(executionPath, "../../", "module.json"))) {
+      getConfig("../../module.json", executionPath)
     } else {
       throw UsageError(
         """This command can run only from a module folder

@@ -14,11 +14,11 @@ fun resolveRelativePath(relativePath: String, cmdContext: CmdContext): Path {
     val executionPath = Paths.get(cmdContext.executionPath)
 
     // A leading ".." is kept so the path can climb above the execution path. Otherwise one leading
-    // "." is dropped, so "./app" under /home/u resolves to /home/u/app.
+    // "./" is dropped, so "./app" under /home/u resolves to /home/u/app and ".app" stays ".app".
     return if (relativePath.startsWith("..")) {
         Paths.get(executionPath.toAbsolutePath().toString(), relativePath)
     } else {
-        Paths.get(executionPath.toAbsolutePath().toString(), relativePath.removePrefix("."))
+        Paths.get(executionPath.toAbsolutePath().toString(), relativePath.removePrefix("./"))
     }
 }
 

@@ -90,9 +90,10 @@ class CreateModuleCommand(private val cmdContext: CmdContext) : EngineCommand(cm
 
         val pluginsRegistry = response.body()
 
-        // Picks the entry with the greatest version in string order. It is null when no registered
-        // entry has exactly this name.
-        val registryEntryKey = pluginsRegistry.entries.values.filter { it.name == connector }.maxByOrNull { it.version }
+        // Picks the entry with the greatest version, each dot-separated part zero-padded so that 1.10
+        // comes after 1.9. It is null when no registered entry has exactly this name.
+        val registryEntryKey = pluginsRegistry.entries.values.filter { it.name == connector }
+            .maxByOrNull { entry -> entry.version.split(".").joinToString(".") { it.padStart(10, '0') } }
         if (registryEntryKey != null) {
             return Pair(registryEntryKey.name, registryEntryKey.version)
         }

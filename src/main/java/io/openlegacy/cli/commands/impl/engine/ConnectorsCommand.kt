@@ -26,10 +26,11 @@ class ConnectorsCommand(private val cmdContext: CmdContext) : EngineCommand(cmdC
         asciiTable.addRow("connector name", "connector version")
         asciiTable.addRule()
 
-        // Only "sdk" plugins count as connectors, ordered by their version value.
+        // Only "sdk" plugins count as connectors, ordered by their version value, each dot-separated
+        // part zero-padded so that 1.10 comes after 1.9.
         val registryEntries = dtPluginRegistry.entries.values.filter {
             it.type == "sdk"
-        }.sortedBy { it.version }
+        }.sortedBy { entry -> entry.version.split(".").joinToString(".") { it.padStart(10, '0') } }
         // An empty registry still gets one row after the header.
         if (registryEntries.isEmpty()) {
             asciiTable.addRow("", "")

@@ -1,11 +1,17 @@
 package io.openlegacy.cli.commands.impl.engine
 
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_ADD_ADDRESS
+import io.ol.dt.core.codec.genericDeliveryOptions
+import io.ol.dt.core.plugin.sdk.SdkRegistryEntry
 import io.openlegacy.cli.commands.impl.hub.ol as runOl
 import io.openlegacy.cli.utils.DtEngineLoader
 import io.openlegacy.cli.utils.TokenUtils
+import io.vertx.core.Vertx
 import io.vertx.core.json.JsonObject
 import io.vertx.core.json.jackson.DatabindCodec
+import io.vertx.kotlin.core.eventbus.requestAwait
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -113,6 +119,21 @@ class CobolJobsTest {
         val metadata = JsonObject(File(case, "metadata.json").readText())
         assertEquals(200, metadata.getInteger("statusCode"))
         assertEquals("Dana Dev", metadata.getString("runBy"))
+    }
+
+    @Test
+    fun `a connector named without version takes its highest version`() {
+        val twoVersions: (Vertx) -> Unit = { vertx ->
+            DtEngineLoader.load(vertx)
+            for (version in listOf("1.9.0", "1.10.0")) {
+                vertx.eventBus().consumer<JsonObject>("demo-sdk-address-$version") { it.reply(JsonObject()) }
+                runBlocking { vertx.eventBus().requestAwait<Any>(DT_PLUGINS_REGISTRY_ADD_ADDRESS, SdkRegistryEntry("demo", "sdk", version), genericDeliveryOptions()) }
+            }
+        }
+        val connectors = runOl(work, "connectors", prepare = twoVersions)
+        assertTrue(connectors.indexOf("1.9.0") < connectors.indexOf("1.10.0"), connectors)
+        assertTrue(runOl(work, "create", "module", "--connector", "demo", "--name", "demo", prepare = twoVersions).contains("Module demo created"))
+        assertEquals("1.10.0", JsonObject(File(work, "demo/module.json").readText()).getString("connectorVersion"))
     }
 
     @Test

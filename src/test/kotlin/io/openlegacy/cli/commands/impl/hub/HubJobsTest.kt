@@ -115,6 +115,9 @@ class HubJobsTest {
         val pushed = ol(module, "push", "operation", "-f", "../extra/operations/cancel-order/cancel-order-operation.json")
         assertTrue(pushed.contains("successfully pushed operation"), pushed)
         assertTrue(ol(work, "modules").contains("│3 "))
+        addOperation(File(module, ".drafts"), "hold-order")
+        assertTrue(ol(module, "push", "operation", "-f", ".drafts/operations/hold-order/hold-order-operation.json").contains("successfully pushed"))
+        assertTrue(ol(File(module, "operations/get-order"), "push", "operation", "-f", "get-order-operation.json").contains("successfully pushed"))
 
         val clones = File(work, "clones").apply { mkdirs() }
         assertTrue(ol(clones, "clone-module", "--name", "orders").contains("Module cloned successfully"))
@@ -126,6 +129,7 @@ class HubJobsTest {
             assertEquals(name.uppercase(), JsonObject(File(clone, "operations/$name/$name-operation.json").readText()).getString("path"))
         }
         assertTrue(File(clone, "operations/cancel-order/cancel-order-operation.json").exists())
+        assertTrue(ol(clones, "clone-module", "--name", "nosuch").contains("clone module request returned 404"))
 
         assertTrue(ol(work, "projects").contains("the shop"))
         assertTrue(ol(work, "solutions").contains("springboot-java-rest-maven"))
