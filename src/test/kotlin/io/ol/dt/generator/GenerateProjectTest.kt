@@ -23,6 +23,7 @@ import io.ol.dt.core.model.operation.OperationDefinitionDescriptor
 import io.ol.dt.core.model.toAddress
 import io.ol.dt.core.freemarker.service.FreemarkerServiceUtils
 import io.ol.dt.core.plugin.project.model.CreateProjectRequest
+import io.ol.dt.core.util.GenerateJsonFromEntityUtils
 import io.ol.dt.engine.launcher.Launcher
 import io.ol.dt.generator.java.operation.RpcOperationGenerator
 import io.ol.dt.generator.plugin.SpringBootJavaRestMavenProjectPlugin
@@ -50,6 +51,7 @@ import org.obnelor.core.model.entity.RpcEntityDefinitionImpl
 import org.obnelor.core.model.field.RpcClassFieldDefinition
 import org.obnelor.core.model.field.RpcCollectionFieldDefinition
 import org.obnelor.core.model.field.RpcStringFieldDefinition
+import org.obnelor.core.model.legacy.type.LegacyType
 import java.net.URLClassLoader
 import java.nio.file.Files
 import javax.tools.ToolProvider
@@ -195,12 +197,25 @@ class GenerateProjectTest {
         assertTrue(impl.data.contains("package com.acme.services.orderservice;"))
         assertTrue(impl.data.contains("private final MfCicsRpcConnectionFactory myModuleRpcConnectionFactory;"))
         assertTrue(impl.data.contains("new CustInqOperation(custInqInput)"))
+        assertEquals("MfCicsRpcConnection", FreemarkerServiceUtils.getRpcConnectionByModule(module,
+            mapOf("my-module" to setOf("io.ol.provider.mfcicsts.MfCicsRpcConnectionFactory", "io.ol.provider.mfcicsts.MfCicsRpcConnection"))))
 
         val files = JavaServiceModelGenerator.generateServiceModel(models).associate { it.path to it.data }
         val dir = "src/main/java/com/acme/services/orderservice/getcustomer"
         assertEquals(setOf("$dir/Customer.java", "$dir/CustomerRequest.java"), files.keys)
         assertTrue(files.getValue("$dir/Customer.java").contains("import java.util.List;"))
         assertTrue(files.getValue("$dir/Customer.java").contains("private List<String> tags;"))
+    }
+
+    @Test
+    fun `a list of lists gives a sample list of lists, and a legacy type that is not nested is imported by its class`() {
+        val grid = RpcCollectionFieldDefinition(name = "grid", element = RpcCollectionFieldDefinition(name = "row", element = string, count = 2), count = 2)
+        assertEquals(JsonObject("""{"grid":[["",""],["",""]]}"""),
+            GenerateJsonFromEntityUtils.generateJson(RpcEntityDefinitionImpl("Grid", "com.acme.Grid", fieldDefinitions = mapOf("grid" to grid))))
+        val plain = RpcEntityDefinitionImpl("Plain", "com.acme.Plain", fieldDefinitions = mapOf("name" to string.copy(legacyType = PlainLegacyType::class.java)))
+        val file = RpcOperationGenerator.generateEntities(OperationDefinitionDescriptor(
+            OperationDefinition("plain", path = "PLAIN", inputEntityDefinition = plain, outputEntityDefinitionMap = emptyMap()), emptyList(), "com.acme")).single()
+        assertTrue(file.data.contains("import io.ol.dt.generator.PlainLegacyType;"), file.data)
     }
 
     @Test
@@ -221,3 +236,5 @@ class GenerateProjectTest {
         assertTrue(yaml.contains("ol:\n  jt400:\n    project:\n      as400:\n        host: h"))
     }
 }
+
+class PlainLegacyType : LegacyType

@@ -52,10 +52,9 @@ object GenerateJsonFromEntityUtils {
 
     private fun handleListFields(json: JsonObject, fieldDef: RpcFieldDefinition): Any? {
         return when {
-            fieldDef is RpcCollectionFieldDefinition -> {
-                json.put(fieldDef.name, JsonArray())
-                buildListJson(json, fieldDef)
-            }
+            // an inner list is built in a scratch object, and the list itself is the element
+            fieldDef is RpcCollectionFieldDefinition ->
+                JsonObject().put(fieldDef.name, JsonArray()).also { buildListJson(it, fieldDef) }.getJsonArray(fieldDef.name)
 
             fieldDef is RpcClassFieldDefinition -> buildRpcPartJson(fieldDef)
             else -> getFieldTypeAndFillValue(fieldDef)

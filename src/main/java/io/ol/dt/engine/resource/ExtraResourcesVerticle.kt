@@ -47,26 +47,28 @@ internal class ExtraResourcesVerticle : AbstractVerticle() {
         val tempFile = Paths.get(extraResourcesPath.canonicalPath, "$tempName.zip").toFile()
         tempFile.parentFile.mkdirs()
         tempFile.writeBytes(addRequest.zipBytes)
-        ZipFile(tempFile).use { zipFile ->
-            zipFile.entries().iterator().forEach { entry ->
-                val entryFile = File(extraResourcesPath, entry.name)
-                // skip entries that would be written outside the target directory
-                if (!entryFile.canonicalPath.startsWith(basePath + File.separator)) {
-                    return@forEach
-                }
-                if (entry.isDirectory) {
-                    entryFile.mkdirs()
-                    return@forEach
-                }
-                entryFile.parentFile.mkdirs()
-                zipFile.getInputStream(entry).use { entryInputStream ->
-                    entryFile.writeBytes(entryInputStream.readBytes())
+        try {
+            ZipFile(tempFile).use { zipFile ->
+                zipFile.entries().iterator().forEach { entry ->
+                    val entryFile = File(extraResourcesPath, entry.name)
+                    // skip entries that would be written outside the target directory
+                    if (!entryFile.canonicalPath.startsWith(basePath + File.separator)) {
+                        return@forEach
+                    }
+                    if (entry.isDirectory) {
+                        entryFile.mkdirs()
+                        return@forEach
+                    }
+                    entryFile.parentFile.mkdirs()
+                    zipFile.getInputStream(entry).use { entryInputStream ->
+                        entryFile.writeBytes(entryInputStream.readBytes())
+                    }
                 }
             }
+        } finally {
+            // The temporary zip is deleted whether or not extraction succeeds.
+            tempFile.delete()
         }
-        // The temporary zip is deleted only after extraction succeeds; an exception earlier leaves
-        // it on disk.
-        tempFile.delete()
 
         message.reply(jsonResultSuccess)
     }

@@ -125,7 +125,7 @@ object FreemarkerRpcUtils {
         if (rpcFieldsDefinitions.any { it.legacyType != NoneLegacyType::class.java }) {
             val legacyTypeImports =
                 rpcFieldsDefinitions.filter { it.legacyType != NoneLegacyType::class.java }
-                    .map { it.legacyType.canonicalName.substringBeforeLast(".") }.distinct()
+                    .map { it.legacyType.name.substringBefore("$") }.distinct()
             imports.addAll(legacyTypeImports)
         }
     }
@@ -241,7 +241,7 @@ object FreemarkerRpcUtils {
         if (field.legacyType != RpcFieldDefaultValues.LEGACY_TYPE) {
             // Binary names separate nested classes with '$', so a legacy type Outer$Inner is
             // written as "Outer.Inner.class". This resolves because the legacy-type imports bring
-            // in the enclosing class.
+            // in the enclosing class, or the class itself when it is not nested.
             val legacyType = field.legacyType.name.substringAfterLast(".").replace("$", ".")
             attributes["legacyType"] = "$legacyType.class"
         }

@@ -129,7 +129,7 @@ object FreemarkerServiceUtils {
         // The same lookup rule applies: a missing module key raises the message below, while a set
         // with no matching entry throws from first().
         return rpcConnection@ (rtClasses[module.name]?.first {
-            it.contains("RpcConnection")
+            it.endsWith("RpcConnection")
         }?.substringAfterLast(".") ?: throw Exception("No RPC connection defined for module with name ${module.name}"))
     }
 

@@ -64,7 +64,7 @@ class ProjectDescriptor(
                             methodMetadata.operationsIds.contains(it.id)
                         }
                     }.toSortedSet { module1, module2 ->
-                        if (module1.name > module2.name) 1 else -1
+                        module1.name.compareTo(module2.name)
                     }
                     MethodDescriptor(
                         name = methodMetadata.name,
@@ -76,7 +76,7 @@ class ProjectDescriptor(
                         properties = methodMetadata.properties
                     )
                 }.toSortedSet { method1, method2 ->
-                    if (method1.name > method2.name) 1 else -1
+                    method1.name.compareTo(method2.name)
                 }
                 // The contract's modules are the union of its methods' modules, matched by name.
                 val contractModules = modules.filter { module ->
@@ -89,7 +89,7 @@ class ProjectDescriptor(
                     methods = methods
                 )
             }.toSortedSet { contract1, contract2 ->
-                if (contract1.name > contract2.name) 1 else -1
+                contract1.name.compareTo(contract2.name)
             }
             return ProjectDescriptor(
                 name = projectMetadata.name,

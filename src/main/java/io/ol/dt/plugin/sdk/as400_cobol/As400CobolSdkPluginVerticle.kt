@@ -49,7 +49,7 @@ class As400CobolSdkPluginVerticle(
         val executionPath = request.getString("executionPath")
         val basePackage = request.getString("basePackage", "org.obnelor")
         // only the first additional argument is used
-        val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.getString(0)
+        val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.takeUnless { it.isEmpty }?.getString(0)
 
         // The sources returned here replace those from the request before parsing from tempDir.
         cobolSources = copySourcesToDir(tempDir, cobolSources, executionPath, addArgs)
@@ -141,6 +141,7 @@ class As400CobolSdkPluginVerticle(
             as400.connectService(AS400.SIGNON)
 
             if (as400.isConnectionAlive) {
+                as400.disconnectAllServices()
                 return TestConnectionResult()
             }
 

@@ -124,8 +124,8 @@ class MfCicsSdkPluginVerticle(
       .mapTo(CobolSources::class.java)
     val executionPath = request.getString("executionPath")
     // Only the first element of addArgs is passed on; the result is null when options, addArgs or
-    // its first element is absent.
-    val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.getString(0)
+    // its first element is absent (an empty addArgs too).
+    val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.takeUnless { it.isEmpty }?.getString(0)
     val translatedSources = copySourcesToDir(tempDir, cobolSources, executionPath, addArgs)
     val basePackage = request.getString("basePackage", "com.openlegacy")
     return CobolParserHelper.parseSources(basePackage, translatedSources, tempDir, BackendSolution.MF_RPC)
@@ -146,8 +146,11 @@ class MfCicsSdkPluginVerticle(
     if(username.isNotEmpty() && password.isNotEmpty()) {
       httpRequest.basicAuthentication(username, password)
     }
-    val result = httpRequest
-      .sendAwait()
+    val result = try {
+      httpRequest.sendAwait()
+    } finally {
+      webClient.close()
+    }
     // Any status other than 200, including redirects, counts as a failed connection.
     return if(result.statusCode() == HttpResponseStatus.OK.code()) {
       TestConnectionResult()

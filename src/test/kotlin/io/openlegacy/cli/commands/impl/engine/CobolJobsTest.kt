@@ -4,6 +4,8 @@ import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_ADD_ADDRESS
 import io.ol.dt.core.codec.genericDeliveryOptions
 import io.ol.dt.core.plugin.sdk.SdkRegistryEntry
+import io.ol.dt.plugin.sdk.common.cobol.model.KoopaEntityDefinitionBuilder
+import io.ol.dt.plugin.sdk.common.cobol.util.CobolParserUtils
 import io.openlegacy.cli.commands.impl.hub.ol as runOl
 import io.openlegacy.cli.utils.DtEngineLoader
 import io.openlegacy.cli.utils.TokenUtils
@@ -12,12 +14,15 @@ import io.vertx.core.json.JsonObject
 import io.vertx.core.json.jackson.DatabindCodec
 import io.vertx.kotlin.core.eventbus.requestAwait
 import kotlinx.coroutines.runBlocking
+import koopa.cobol.parser.CobolParser
+import koopa.cobol.sources.SourceFormat
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import org.obnelor.core.definitions.BackendSolution
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
@@ -152,5 +157,32 @@ class CobolJobsTest {
         assertTrue(failed.contains("Test connection to as400-cobol failed"), failed)
         assertTrue(ol(work, "create", "module", "--connector", "nosuch", "--name", "x").isNotEmpty())
         assertTrue(!File(work, "x").exists())
+    }
+
+    @Test
+    fun `add skips a folder named like a copybook`() {
+        File(work, "src").copyRecursively(File(work, "src2"))
+        File(work, "src2/old.cpy").mkdirs()
+        assertTrue(ol(work, "create", "module", "--connector", "cics-cobol", "--name", "dirs").contains("Module dirs created"))
+        val added = ol(File(work, "dirs"), "add", "-a", "../src2")
+        assertTrue(added.contains("Add result is saved to folder: custpgm"), added)
+    }
+
+    @Test
+    fun `a builder's result holds its own parse's fields and classes, each class once`() {
+        val parse = { text: String ->
+            CobolParser().apply { isBuildTrees = true; format = SourceFormat.FREE }.parse(write(File(work, "b.cpy"), text))
+        }
+        val builder = KoopaEntityDefinitionBuilder(BackendSolution.MF_RPC)
+        val first = builder.buildEntityDefinition("p", "E", parse("01 A.\n05 X PIC X.\n01 B.\n05 Y PIC X."), true)
+        assertEquals(listOf("A", "B"), first.rpcClassDefinitions.map { it.name })
+        assertEquals(listOf("c"), builder.buildEntityDefinition("p", "E", parse("01 C PIC X."), true).rpcFieldDefinition.keys.toList())
+    }
+
+    @Test
+    fun `a too long line loses its inner blank runs, not its indent`() {
+        val line = "       05 CUSTOMER-NAMES  PIC X(27)   VALUE 'ABCDEFGHIJKLMNOPQRSTUVWXYZ0'."
+        assertEquals("       05 CUSTOMER-NAMES PIC X(27) VALUE 'ABCDEFGHIJKLMNOPQRSTUVWXYZ0'." + System.lineSeparator(),
+            CobolParserUtils.preProcessLine(line))
     }
 }

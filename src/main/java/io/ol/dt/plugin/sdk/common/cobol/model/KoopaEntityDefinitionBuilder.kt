@@ -28,11 +28,9 @@ import org.obnelor.core.utils.StringUtil
  */
 class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution) {
 
-    init {
-        // every builder starts from an empty shared state
-        definitions = BuildEntityResult()
-        partDefinitions = mutableListOf()
-    }
+    // state of the build in progress, kept by each builder
+    private var definitions = BuildEntityResult()
+    private var partDefinitions = mutableListOf<RpcClassDefinition>()
 
     fun buildEntityDefinition(
         basePackage: String,
@@ -40,10 +38,12 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         parseResults: ParseResults,
         isCopyBook:Boolean
     ): BuildEntityResult {
+        // every build starts from an empty state
+        definitions = BuildEntityResult()
+        partDefinitions = mutableListOf()
         val jaxsonParametersNodes = organize(parseResults,isCopyBook)
         if (jaxsonParametersNodes != null) {
             build(basePackage, entityName, jaxsonParametersNodes)
-            // This is the shared companion state itself, not a copy.
             return definitions
         } else return BuildEntityResult()
     }
@@ -72,7 +72,7 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
                 },parameterNode)
                 definitions=definitions.copy(
                     rpcFieldDefinition = (definitions.rpcFieldDefinition +  mutableMapOf(parameterRpcEntityDefinitionField.name to parameterRpcEntityDefinitionField)),
-                    rpcClassDefinitions =(definitions.rpcClassDefinitions +  partDefinitions))
+                    rpcClassDefinitions = partDefinitions.toList())
             }
         }
 
@@ -266,15 +266,15 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
             entityFinalName, "$entityPackageDeclaration.$entityFinalName",
             entityDisplayName, name, // internal name
             fieldDefinitions = parameterModelFields)
-        // Every class built, nested ones included, is recorded here. Line 68 copies this whole
-        // accumulated list into the result, not only the classes from the current group.
+        // Every class built in this build, nested ones included, is recorded here; build() makes
+        // this list the result's class list after each top-level group.
         partDefinitions.add(entityClassDefinition)  // add to global
         return listOf(entityClassDefinition)
     }
 
     fun organize(parseResults: ParseResults,isCopyBook:Boolean): MutableList<FieldParameterStructure>? {
         // When the parser produced no tree, null is returned, and the caller then returns a fresh
-        // empty result without touching the shared state.
+        // empty result.
         val tree = parseResults.parse.getTarget(KoopaTreeBuilder::class.java).tree
         if (tree!=null) {
             val rootNode = tree!!
@@ -328,13 +328,5 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
             "//linkageSection//dataDescriptionEntry[./entryName/dataName/cobolWord]"
         const val PARAMETER_COPYBOOK_DEFINITION_QUERY =
             "//dataDescriptionEntry[./entryName/dataName/cobolWord]"
-
-        /**
-         * This state lives in the companion object, so every builder instance shares it.
-         * Constructing any builder resets it, which discards results another builder is still
-         * filling.
-         */
-        var definitions = BuildEntityResult()
-        var partDefinitions=mutableListOf<RpcClassDefinition>()
     }
 }

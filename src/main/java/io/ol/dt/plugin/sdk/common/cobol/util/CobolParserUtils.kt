@@ -6,6 +6,8 @@ import java.io.FileInputStream
 import java.io.FileWriter
 import java.io.InputStream
 import java.io.PrintWriter
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 
 import org.apache.commons.lang3.ArrayUtils
 import org.apache.commons.lang3.StringUtils
@@ -38,7 +40,8 @@ object CobolParserUtils {
         val orig = File(path, fileName)
         // The untouched original stays beside the rewritten file with a .bk suffix.
         val fp = File("$orig.bk")
-        orig.renameTo(fp)
+        // A failed move throws before the original is rewritten; a backup of an earlier call is replaced.
+        Files.move(orig.toPath(), fp.toPath(), StandardCopyOption.REPLACE_EXISTING)
         val out = File(path, fileName)
         PrintWriter(FileWriter(out)).use { writer ->
             fp.forEachLine {
@@ -129,12 +132,14 @@ object CobolParserUtils {
             val whitespaceParts = listOf(*split)
                     .filter { it.length > 1 }
                     .filter { trimmedSourceLine.indexOf(it) > 0 }
+                    // longest first, so a shorter run never matches inside a longer one or the indent
+                    .sortedByDescending { it.length }
 
             for (whitespacePart in whitespaceParts) {
                 val index = sourceLine.lastIndexOf(whitespacePart)
                 if (index != -1) {
                     // Each run is reduced to its first character, starting from its last
-                    // occurrence in the line.
+                    // occurrence in the line; runs of equal length are taken from right to left.
                     sourceLine = (sourceLine.substring(0, index + 1) + sourceLine.substring(index + whitespacePart.length, sourceLine.length))
                 }
             }
@@ -281,7 +286,7 @@ object CobolParserUtils {
                     }
                     val fieldName1 = StringBuilder().append(lineData.fieldName).append(count1).toString()
                     fieldNameChain = fieldNameChain.replace(".${lineData.fieldName}", ".$fieldName1")
-                    lineData = lineData.copy(line = lineData.line!!.replace(lineData.fieldName!!, fieldName1), fieldName = fieldName1)
+                    lineData = lineData.copy(line = lineData.line!!.replaceFirst(lineData.fieldName!!, fieldName1), fieldName = fieldName1)
                 }
                 // Level 66, 77 and 88 entries are still renamed if they clash, but are never
                 // recorded, so they never cause a later field to be renamed.

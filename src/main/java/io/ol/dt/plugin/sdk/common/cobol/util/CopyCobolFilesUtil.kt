@@ -48,14 +48,15 @@ private fun copyCobolFilesFromFileSystem(source: String, dest: String, execution
     val cobolSourcesNames = mutableListOf<String>()
 
     val sourcesAbsolutePath = resolveRelativePath(source, executionPath)
-    // Depth 1 reads only direct children; use closes the walk stream.
+    // Depth 1 reads only direct children, and of them only files; use closes the walk stream.
     Files.walk(sourcesAbsolutePath, 1).use { stream ->
         stream
             .filter { candidate ->
                 val fileExtension = candidate.fileName.toString().substringAfterLast(".")
                 // A name with no dot yields the whole name, so a file named exactly "cbl" or "cpy"
                 // also matches.
-                fileExtension == Constants.COBOL_EXTENSION || fileExtension == Constants.COPYBOOK_EXTENSION
+                Files.isRegularFile(candidate) &&
+                    (fileExtension == Constants.COBOL_EXTENSION || fileExtension == Constants.COPYBOOK_EXTENSION)
             }
             .forEach {
                 val cobolFileName = it.fileName.toString()
