@@ -27,11 +27,11 @@ object DirectoryUtil {
             val classResources = resources.filter { it.filename!!.endsWith(CLASS_EXT) }
             result.addAll(classResources.map { getClassFromResource(currentPackage, it) })
 
-            // Resource.file works only for file-system resources. Non-class entries inside jars
-            // make this throw.
-            val dirResources = resources.filter { !it.filename!!.endsWith(CLASS_EXT) }.filter { it: Resource -> it.file.isDirectory }
+            // Resource.file works only for file-system resources, so entries inside jars are
+            // skipped. A package in several classpath roots is queued once.
+            val dirResources = resources.filter { !it.filename!!.endsWith(CLASS_EXT) }.filter { it: Resource -> it.isFile && it.file.isDirectory }
             for (d in dirResources) {
-                packagesToScan.add("$currentPackage/" + d.filename)
+                if ("$currentPackage/" + d.filename !in packagesToScan) packagesToScan.add("$currentPackage/" + d.filename)
             }
         }
         return result

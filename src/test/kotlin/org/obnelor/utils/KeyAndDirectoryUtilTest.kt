@@ -16,5 +16,7 @@ class KeyAndDirectoryUtilTest {
 
         val classes = DirectoryUtil.getAllClass(listOf("org.obnelor.utils"))
         assertTrue(classes.containsAll(listOf(CastUtil::class.java, MFConverterUtil::class.java, KeyAndDirectoryUtilTest::class.java)))
+        // a package held in a jar beside text files
+        assertTrue(DirectoryUtil.getAllClass(listOf("org.apache.commons.codec.language.bm")).contains(org.apache.commons.codec.language.bm.Lang::class.java))
     }
 }

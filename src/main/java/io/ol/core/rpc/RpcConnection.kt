@@ -58,10 +58,11 @@ interface RpcConnection<REQ : RpcData<*>, RES : RpcData<*>> :
         val rpcJsonResponse =
             invoke(jsonRequest)
         val statusCode = rpcJsonResponse.statusCode
-        // Unlike the JSON path, this lookup has no -1 fallback, so a status code the JSON path
-        // accepts can still fail here.
+        // As on the JSON path, the BACKWARD_COMPATIBLE_STATUS_CODE entry serves a status code
+        // without an entry of its own.
         val output =
             operation.outputMap[statusCode]
+                ?: operation.outputMap[BACKWARD_COMPATIBLE_STATUS_CODE]
                 ?: error("Could not find output model with status code $statusCode in operation ${operation.operationDefinition().name}")
         output.populateFromJson(rpcJsonResponse.body)
         return RpcResponse(statusCode, output, rpcJsonResponse.headers, rpcJsonResponse.properties)

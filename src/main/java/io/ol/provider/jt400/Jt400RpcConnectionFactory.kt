@@ -65,7 +65,9 @@ class Jt400RpcConnectionFactory(
             for (lib in sdkProperties.externalLibs) {
                 try {
                     logger.debug { "Extend AS400 path $lib" }
-                    command.run("ADDLIBLE LIB($lib)")
+                    if (!command.run("ADDLIBLE LIB($lib)")) {
+                        logger.error { "Failed to add AS400 library $lib: ${command.messageList.joinToString { it.text }}" }
+                    }
                 } catch (e: java.lang.Exception) {
                     logger.error { "Failed to set AS400 environment with external libs: ${e.message}" }
                 }

@@ -31,6 +31,9 @@ class TracingExecutorImpl(private val tracer: Tracer) : TracingExecutor {
 
     override suspend fun <T> traceAwait(name: String, block: suspend () -> T): T {
         val context = getTracingContext(name)
+        // A thread's span scope cannot follow a block that suspends, so it is closed here, on the
+        // thread that opened it; the span itself is still ended by complete or fail.
+        (context.context.remove("spanInScope") as? java.io.Closeable)?.close()
         return try {
             val result = block()
             context.complete()

@@ -25,6 +25,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import java.math.BigDecimal
+import java.math.BigInteger
+import io.ol.provider.jt400.util.Jt400ConvertUtil
 
 class Jt400OfflineTest {
     private val project = OLJt400Properties.ProjectJt400Properties()
@@ -56,6 +58,16 @@ class Jt400OfflineTest {
         val body = Jt400RpcDeserializer(project, registry).deserialize(RpcDeserializeRequest(body = Jt400OutputRpcData(mutableListOf(), response = returned), classDefinition = output, operationDefinition = operation)).body
         assertEquals(BigDecimal("99.50"), BigDecimal(body.getValue("amount").toString()))
         assertEquals(42, body.getInteger("total"))
+    }
+
+    @Test
+    fun `unsigned 8-byte fields are written and sized, and a byte array is sent as its own bytes`() {
+        val big = RpcNumberFieldDefinition(name = "big", javaType = BigInteger::class.java.name, length = 8, legacyType = Jt400LegacyTypes.UnsignedInt8::class.java)
+        val max = BigInteger("18446744073709551615")
+        assertEquals(8, Jt400ConvertUtil.getByteLength(Jt400LegacyTypes.UnsignedInt8::class.java, 8, 0))
+        assertEquals(max, Jt400ConvertUtil.toField(Jt400ConvertUtil.toByte(big, max, 37), big, 37))
+        val raw = RpcStringFieldDefinition(name = "raw", length = 3, legacyType = Jt400LegacyTypes.Byte::class.java)
+        assertArrayEquals(byteArrayOf(1, 2, 0), Jt400ConvertUtil.toByte(raw, byteArrayOf(1, 2), 37))
     }
 
     @Test

@@ -12,9 +12,12 @@ import io.ol.provider.mfcicsts.properties.OLCicsProperties
 import io.vertx.core.Vertx
 import io.vertx.core.json.JsonArray
 import io.vertx.core.json.JsonObject
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
@@ -66,6 +69,12 @@ import java.math.BigDecimal
 import java.net.ServerSocket
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import io.vertx.core.http.HttpServer
+import io.vertx.core.http.HttpServerOptions
+import io.vertx.core.net.PfxOptions
+import java.io.File
+import java.net.URLClassLoader
+import javax.net.ssl.SSLHandshakeException
 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class MfCicsInvokeTest {
@@ -117,6 +126,8 @@ class MfCicsInvokeTest {
         assertEquals("SMITH", response.body.getString("name"))
         assertEquals(BigDecimal("12.34"), BigDecimal(response.body.getValue("amount").toString()))
         assertEquals(7, response.body.getInteger("count"))
+        val closed = mfCicsRpcConnectionFactory(project(), MfCicsProviderOptions(vertx)).getConnection().apply { close() }
+        assertThrows(IllegalStateException::class.java) { runBlocking { closed.invoke(RpcJsonRequest(operation(), input)) } }
     }
 
     @Test
@@ -129,6 +140,20 @@ class MfCicsInvokeTest {
         assertEquals(0x70726f67, fallback.body.getInteger("lead")) // "prog"
         val error = assertThrows(IllegalStateException::class.java) { invoke(operation(path = "NOPGM"), input) }
         assertTrue(error.message!!.contains("status code 404"))
+    }
+
+    @Test
+    fun `a self-signed host is refused unless allowed, and an error reply without a body gives its status`() {
+        val store = File(Files.createTempDirectory("cics-tls").toFile(), "host.p12")
+        ProcessBuilder("${System.getProperty("java.home")}/bin/keytool", "-genkeypair", "-keystore", store.path, "-storepass", "secret",
+            "-keyalg", "RSA", "-dname", "CN=localhost", "-alias", "host").start().waitFor()
+        val server = CompletableFuture<HttpServer>()
+        vertx.createHttpServer(HttpServerOptions().setSsl(true).setPfxKeyCertOptions(PfxOptions().setPath(store.path).setPassword("secret")))
+            .requestHandler { it.response().setStatusCode(500).end() }.listen(0) { server.complete(it.result()) }
+        val tls = project(baseUrl = "https://127.0.0.1", port = server.get(20, TimeUnit.SECONDS).actualPort())
+        val none = operation(outputs = mapOf(-1 to RpcEntityDefinitionImpl(name = "None", qualifiedName = "test.None")))
+        assertThrows(SSLHandshakeException::class.java) { invoke(none, input, project = tls) }
+        assertEquals(500, invoke(none, input, project = tls.copy(allowSelfSigned = true)).statusCode)
     }
 
     @Test
@@ -191,6 +216,11 @@ class MfCicsInvokeTest {
         val output = async.get(20, TimeUnit.SECONDS).body as Account
         assertEquals("SMITH", output.name)
         assertEquals(BigDecimal("12.34"), output.amount)
+        val fallback = object : Operation<Account> by operation {
+            override val outputMap = mapOf<Int, RpcEntity>(-1 to Account())
+            override fun operationDefinition() = this@MfCicsInvokeTest.operation(outputs = mapOf(-1 to entity))
+        }
+        assertEquals(7, (connection.invokeSync(RpcRequest(fallback)).body as Account).count)
     }
 
     @Test
@@ -220,6 +250,12 @@ class MfCicsInvokeTest {
         assertEquals("Could not correlate input from mock for operation accountOperation", unmatched.message)
         val unknown = OperationDefinition(name = "otherOperation", path = "ACCTPGM", inputEntityDefinition = entity, outputEntityDefinitionMap = mapOf(200 to entity))
         assertThrows(IllegalStateException::class.java) { invoke(unknown, input, options, offline) }
+
+        val packaged = Files.createTempDirectory("ol-mock").toFile().also { File("src/test/resources/mock/mock.json").copyTo(it.resolve("packaged-mock.json")) }
+        val thread = Thread.currentThread().apply { contextClassLoader = URLClassLoader(arrayOf(packaged.toURI().toURL()), contextClassLoader) }
+        val fromJar = try { MockInboundInterceptor(RpcMockProperties().apply { live = false; mockFilePath = "/packaged-mock.json" }) } finally { thread.contextClassLoader = thread.contextClassLoader.parent }
+        val smith = invoke(operation(), input, MfCicsProviderOptions(vertx, interceptorChain = RpcInterceptorChain(inboundInterceptors = listOf(fromJar))), offline)
+        assertEquals(7, smith.body.getInteger("count"))
     }
 
     @Test
@@ -232,8 +268,11 @@ class MfCicsInvokeTest {
             }
         }).build()
         invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(ZipkinTracer(tracing.tracer()))))
+        // two suspended sends on one thread leave no span in that thread's scope
+        runBlocking { repeat(2) { launch { TracingExecutorImpl(ZipkinTracer(tracing.tracer())).traceAwait("mf-cics-inner-send") { yield() } } } }
+        assertNull(tracing.tracer().currentSpan())
         tracing.close()
-        assertEquals(listOf("rpc-serialize true", "mf-cics-inner-send true", "rpc-deserialize true"), spans)
+        assertEquals(listOf("rpc-serialize true", "mf-cics-inner-send true", "rpc-deserialize true", "mf-cics-inner-send true", "mf-cics-inner-send true"), spans)
 
         val logged = infoLogOf(LogTracer::class.java)
         invoke(operation(), input, MfCicsProviderOptions(vertx, tracingExecutor = TracingExecutorImpl(LogTracer())))

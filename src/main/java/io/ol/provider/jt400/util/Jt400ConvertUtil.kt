@@ -14,11 +14,10 @@ import com.ibm.as400.access.AS400UnsignedBin4
 import com.ibm.as400.access.AS400UnsignedBin8
 import com.ibm.as400.access.AS400ZonedDecimal
 
-import java.io.Serializable
 import java.math.BigDecimal
+import java.math.BigInteger
 import java.text.MessageFormat
 
-import org.apache.commons.lang3.SerializationUtils
 import org.obnelor.core.exceptions.OpenLegacyProviderException
 import org.obnelor.core.model.field.RpcFieldDefinition
 import org.obnelor.core.model.field.RpcNumberFieldDefinition
@@ -105,12 +104,17 @@ object Jt400ConvertUtil {
             11 -> AS400UnsignedBin4().toBytes(value?.let { CastNumbers.cast(value as Number, Long::class.javaObjectType) }
                 ?: 0L)
 
+            // Unsigned 8-byte values reach 18446744073709551615, beyond Long, so they are cast to
+            // BigInteger.
+            16 -> AS400UnsignedBin8().toBytes(value?.let { CastNumbers.cast(value as Number, BigInteger::class.java) }
+                ?: BigInteger.ZERO)
+
             // byte array
             4 -> {
-                // Java serialization output is not cut to length, so its size can differ from the
-                // field length; null gives length zero bytes.
+                // The raw bytes, cut or zero-padded to the field length; null gives length zero
+                // bytes.
                 value?.let {
-                    SerializationUtils.serialize(value as Serializable)
+                    AS400ByteArray(length).toBytes(value)
                 } ?: ByteArray(length)
             }
 
@@ -203,6 +207,7 @@ object Jt400ConvertUtil {
             9 -> AS400Text(length).byteLength
             10 -> AS400UnsignedBin2().byteLength
             11 -> AS400UnsignedBin4().byteLength
+            16 -> AS400UnsignedBin8().byteLength
             12 -> AS400ZonedDecimal(length, precision).byteLength
             -1 -> length
             else -> throw OpenLegacyProviderException(MessageFormat.format("Legacy type {0} is not supported", `as400Type`))

@@ -75,7 +75,8 @@ open class MfCicsRpcConnector(
             val statusCode = response.statusCode()
 
             // strip the CICS header from successful responses
-            val bodyBuffer = response.body().run {
+            // A reply without content has no body and is taken as an empty one.
+            val bodyBuffer = (response.body() ?: Buffer.buffer()).run {
                 // Any non-200 body is returned whole.
                 if (statusCode == HttpStatus.OK.value()) {
                     getBuffer(cicsHeaderUtil.headerSize, length())
@@ -88,6 +89,13 @@ open class MfCicsRpcConnector(
 
             return@traceAwait RpcSendResult(statusCode = statusCode, body = MfOutputRpcData(bodyBuffer))
         }
+
+    /**
+     * Closes the web client and its pooled connections.
+     */
+    override fun close() {
+        webClient.close()
+    }
 
     companion object : KLogging() {
         private const val DEFAULT_OPTION: Byte = 0x0
@@ -124,7 +132,7 @@ open class MfCicsRpcConnector(
         }
 
         // Created once per connector and reused by every send, pooled up to pool.maxSize
-        // connections.
+        // connections, until close.
         webClient = WebClient.create(vertx, webClientOptions)
         // Its headerSize decides how many bytes are cut from successful responses.
         cicsHeaderUtil = CicsHeaderService(sdkProperties)

@@ -47,7 +47,7 @@ class OLCicsProperties(
         override var baseUrl: String = "",
         override var port: Int = 12345,
         override var uriMap: String = "",
-        override var allowSelfSigned: Boolean = true,
+        override var allowSelfSigned: Boolean = false,
         override var clientCertificate: String = "",
         override var clientPrivateKey: String = "",
         override var payloadLength: Int? = null,

@@ -6,9 +6,10 @@ import org.obnelor.core.modules.table.TableCollector
 import org.obnelor.core.terminal.actions.TerminalActions
 
 /**
- * maxRows defaults to (endRow - startRow) / rowGap with integer division, so rows 5 to 20 with
- * rowGap 2 give 7. A rowGap of 0 throws ArithmeticException at construction unless maxRows is
- * passed. Paging defaults to page_down and page_up, and the default action to enter.
+ * maxRows defaults to (endRow - startRow) / rowGap + 1 with integer division, as both rows are
+ * included, so rows 5 to 20 give 16, and with rowGap 2 give 8. A rowGap of 0 throws
+ * ArithmeticException at construction unless maxRows is passed. Paging defaults to page_down and
+ * page_up, and the default action to enter.
  */
 data class ScreenTableDefinition(
     override val name: String,
@@ -35,5 +36,5 @@ data class ScreenTableDefinition(
     val tableCollectorClass: Class<out TableCollector<*, *>>? = null,
     val scrollable: Boolean = true,
     val filterEExpression: String = "",
-    val maxRows: Int = (endRow - startRow) / rowGap
+    val maxRows: Int = (endRow - startRow) / rowGap + 1
 ) : ScreenClassDefinition

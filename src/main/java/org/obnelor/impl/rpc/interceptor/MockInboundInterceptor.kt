@@ -60,9 +60,10 @@ class MockInboundInterceptor(private val rpcMockProperties: RpcMockProperties): 
     }
 
     /**
-     * The leading slash is stripped because class loader resource names are relative.
+     * The leading slash is stripped because class loader resource names are relative. The
+     * context class loader sees the application's resources, also inside a packaged jar.
      */
-    private fun loadMock(mockFilePath: String) = ClassLoader.getSystemClassLoader()
+    private fun loadMock(mockFilePath: String) = Thread.currentThread().contextClassLoader
         .getResource(mockFilePath.removePrefix("/"))?.readBytes()?.let {
             json.decodeFromString(RpcOperationMock.serializer(), String(it))
         } ?: error("Could not load mock file $mockFilePath")

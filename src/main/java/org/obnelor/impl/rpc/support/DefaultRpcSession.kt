@@ -28,10 +28,11 @@ class DefaultRpcSession(
     }
 
     /**
-     * Does nothing if no connection was ever opened.
+     * Does nothing if no connection was ever opened; the next action opens a new one.
      */
     override fun close() {
         rpcConnection?.close()
+        rpcConnection = null
     }
 
     override fun <R : RpcEntity> doAction(action: RpcAction, rpcEntity: R): R {
@@ -111,7 +112,8 @@ class DefaultRpcSession(
     override fun isConnected(): Boolean = TODO("check it")
 
     override fun login(user: String, password: String) {
-        // Replaces the held connection with a new one opened with these credentials.
+        // Closes the held connection and replaces it with a new one opened with these credentials.
+        rpcConnection?.close()
         rpcConnection = rpcConnectionFactory.getConnection(user, password)
     }
 

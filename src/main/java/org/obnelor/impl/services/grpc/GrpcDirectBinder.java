@@ -547,9 +547,10 @@ public class GrpcDirectBinder {
 	private static final Map<String, Set<String>> GRPC_NAME_OPTIONS_CACHE = new HashMap<String, Set<String>>();
 
 	/**
-	 * Makes all possible name options for gRPC POJO field names and caches them
+	 * Makes all possible name options for gRPC POJO field names and caches them; synchronized on the class, as the
+	 * cache is shared by all binders and threads
 	 */
-	private Set<String> getGrpcNameOptions(String grpcName) {
+	private static synchronized Set<String> getGrpcNameOptions(String grpcName) {
 		if (GRPC_NAME_OPTIONS_CACHE.containsKey(grpcName)) {
 			return GRPC_NAME_OPTIONS_CACHE.get(grpcName);
 		}

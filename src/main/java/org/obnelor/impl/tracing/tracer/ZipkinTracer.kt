@@ -11,7 +11,8 @@ class ZipkinTracer(private val braveTracer: BraveTracer) : Tracer {
     override fun trace(tracingOptions: TracingOptions): TracingContext {
 
         val span = braveTracer.nextSpan().name(tracingOptions.spanName).start()
-        // The span stays in scope from here until complete or fail closes the scope.
+        // The span stays in scope from here until complete or fail closes the scope (traceAwait
+        // closes it at once, as its block may suspend).
         val spanInScope: SpanInScope = braveTracer.withSpanInScope(span)
 
         val tracingContext = TracingContext(

@@ -485,8 +485,8 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 
 			}
 
-			17 -> value = PliConverterUtil.getFloat(input, rpcFieldDefinition.length)
-			18 -> value = PliConverterUtil.getComplex(input, rpcFieldDefinition.length)
+			17 -> value = PliConverterUtil.getFloat(input.copyOfRange(address, address + rpcFieldDefinition.length), rpcFieldDefinition.length)
+			18 -> value = PliConverterUtil.getComplex(input.copyOfRange(address, address + rpcFieldDefinition.length), rpcFieldDefinition.length)
 
 			31, 33 -> {
 
@@ -504,6 +504,9 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 				value = getEven(Conversion.getDecimal(input, address, address + rpcFieldDefinition.length))
 			}
 
+			// The text toByte writes, e.g. " 12.34", without its padding.
+			20 -> value = Conversion.getString(input, address, address + rpcFieldDefinition.length, codePage).trim()
+
 			35 -> {
 				// Example: 1234 with 2 places gives the string "12.34", not a number.
 				value = Conversion.getBigInt(input, address, rpcFieldDefinition.length)
@@ -515,7 +518,7 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 				value = addDecimalPoint(value.toString(), getDecimalPlace(rpcFieldDefinition))
 			}
 
-			1000 -> value = input
+			1000 -> value = input.copyOfRange(address, address + rpcFieldDefinition.length)
 
 			92 -> {
 			}

@@ -7,6 +7,8 @@ import org.junit.jupiter.api.assertThrows
 import org.obnelor.core.annotations.rpc.Direction
 import org.obnelor.core.exceptions.OpenLegacyRuntimeException
 import org.obnelor.core.model.entity.RpcActionDefinition
+import org.obnelor.core.model.entity.ScreenTableDefinition
+import org.obnelor.core.model.table.drilldown.DrilldownDefinition
 import org.obnelor.core.model.entity.RpcEntityDefinition
 import org.obnelor.core.rpc.actions.RpcAction
 import org.obnelor.core.rpc.actions.RpcActions
@@ -28,5 +30,12 @@ class EntitiesRegistryImplTest {
         assertEquals("ACCPROG", (getAction(account, RpcActions.execute()) as RpcActionDefinition).programPath)
         assertThrows<OpenLegacyRuntimeException> { getAction(account, object : RpcAction {}) }
         assertEquals(Direction.OUTPUT, getEffectiveDirection(Direction.INPUT_OUTPUT, Direction.OUTPUT))
+        assertNull(registry.first { true })
+    }
+
+    @Test
+    fun `a screen table counts its start and end rows`() {
+        fun table(rowGap: Int) = ScreenTableDefinition(name = "t", qualifiedName = "t.T", startRow = 5, endRow = 20, rowGap = rowGap, drilldownDefinition = object : DrilldownDefinition {}, selectionField = "")
+        assertEquals(listOf(16, 8), listOf(table(1).maxRows, table(2).maxRows))
     }
 }

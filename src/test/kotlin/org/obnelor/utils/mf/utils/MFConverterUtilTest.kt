@@ -59,4 +59,13 @@ class MFConverterUtilTest {
         assertEquals(BigDecimal("0.05"), BigDecimal(roundTrip(decimals, BigDecimal("0.05"), bytes(0x00, 0x05)).toString()))
         assertEquals(BigDecimal("-0.05"), BigDecimal(roundTrip(decimals, BigDecimal("-0.05"), bytes(0xFF, 0xFB)).toString()))
     }
+
+    @Test
+    fun `positive decimal text, and byte-array and float fields read at their address`() {
+        assertEquals("12.34", roundTrip(number(MainFrameLegacyTypes.PositiveDecimal::class.java, 6, 2), BigDecimal("12.34"), bytes(0x40, 0xF1, 0xF2, 0x4B, 0xF3, 0xF4)))
+        val record = bytes(0x00, 0x00, 0x41, 0x10, 0x00, 0x00, 0xC1, 0x20, 0x00, 0x00)
+        assertArrayEquals(bytes(0x41, 0x10), converter.toField(record, 2, number(MainFrameLegacyTypes.ByteArray::class.java, 2)) as ByteArray)
+        assertEquals(BigDecimal.ONE, converter.toField(record, 2, number(MainFrameLegacyTypes.Float4::class.java, 4)))
+        assertEquals(listOf(BigDecimal.ONE, BigDecimal(-2)), converter.toField(record, 2, number(MainFrameLegacyTypes.Complex8::class.java, 8)))
+    }
 }

@@ -114,7 +114,7 @@ class MfCicsSdkPluginVerticle(
      body = request.jsonIn
    )
 
-   return mfCicsRpcConnection.invoke(rpcJsonRequest)
+   return mfCicsRpcConnection.use { it.invoke(rpcJsonRequest) }
  }
 
   override suspend fun fetch(request: JsonObject): List<OperationDefinitionDescriptor> {
