@@ -13,6 +13,11 @@ object ConnectorUtils {
     private val log = KotlinLogging.logger {}
     private const val HOME_DIR = "user.home"
 
+    /**
+     * Sort key of a dotted version: each part is zero-padded, so that 1.10 comes after 1.9.
+     */
+    fun versionOrder(version: String) = version.split(".").joinToString(".") { it.padStart(10, '0') }
+
     suspend fun registerConnectors(vertx: Vertx, connectorsPath: String) {
         try {
             log.trace { "Register plugins on startup" }

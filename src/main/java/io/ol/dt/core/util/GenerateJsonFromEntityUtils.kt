@@ -44,13 +44,13 @@ object GenerateJsonFromEntityUtils {
     private fun buildListJson(json: JsonObject, fieldDef: RpcCollectionFieldDefinition) {
 
         // The element is built once, and that same instance is added to every slot.
-        val element: Any? = handleListFields(json, fieldDef.element)
+        val element: Any? = handleListFields(fieldDef.element)
         for (i in 0 until fieldDef.count) {
             json.getJsonArray(fieldDef.name).add(element)
         }
     }
 
-    private fun handleListFields(json: JsonObject, fieldDef: RpcFieldDefinition): Any? {
+    private fun handleListFields(fieldDef: RpcFieldDefinition): Any? {
         return when {
             // an inner list is built in a scratch object, and the list itself is the element
             fieldDef is RpcCollectionFieldDefinition ->

@@ -8,6 +8,7 @@ import io.openlegacy.cli.exceptions.CommandNotValidException
 import io.openlegacy.cli.extensions.encodePrettilyLn
 import io.openlegacy.cli.models.CmdContext
 import io.openlegacy.cli.models.module.ModuleConfigFileDescriptor
+import io.openlegacy.cli.utils.ConnectorUtils
 import io.openlegacy.cli.utils.createModuleContext
 import io.openlegacy.cli.utils.getConnectionProperties
 import io.vertx.core.buffer.Buffer
@@ -90,10 +91,10 @@ class CreateModuleCommand(private val cmdContext: CmdContext) : EngineCommand(cm
 
         val pluginsRegistry = response.body()
 
-        // Picks the entry with the greatest version, each dot-separated part zero-padded so that 1.10
-        // comes after 1.9. It is null when no registered entry has exactly this name.
+        // Picks the entry with the greatest version in version order. It is null when no registered
+        // entry has exactly this name.
         val registryEntryKey = pluginsRegistry.entries.values.filter { it.name == connector }
-            .maxByOrNull { entry -> entry.version.split(".").joinToString(".") { it.padStart(10, '0') } }
+            .maxByOrNull { ConnectorUtils.versionOrder(it.version) }
         if (registryEntryKey != null) {
             return Pair(registryEntryKey.name, registryEntryKey.version)
         }

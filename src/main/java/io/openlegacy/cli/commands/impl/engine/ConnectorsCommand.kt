@@ -4,6 +4,7 @@ import de.vandermeer.asciitable.AsciiTable
 import io.ol.dt.core.plugin.registry.DtPluginRegistry
 import io.openlegacy.cli.commands.EngineCommand
 import io.openlegacy.cli.models.CmdContext
+import io.openlegacy.cli.utils.ConnectorUtils
 import io.vertx.core.eventbus.Message
 import io.vertx.core.json.JsonObject
 import io.vertx.kotlin.core.eventbus.requestAwait
@@ -26,11 +27,10 @@ class ConnectorsCommand(private val cmdContext: CmdContext) : EngineCommand(cmdC
         asciiTable.addRow("connector name", "connector version")
         asciiTable.addRule()
 
-        // Only "sdk" plugins count as connectors, ordered by their version value, each dot-separated
-        // part zero-padded so that 1.10 comes after 1.9.
+        // Only "sdk" plugins count as connectors, in version order.
         val registryEntries = dtPluginRegistry.entries.values.filter {
             it.type == "sdk"
-        }.sortedBy { entry -> entry.version.split(".").joinToString(".") { it.padStart(10, '0') } }
+        }.sortedBy { ConnectorUtils.versionOrder(it.version) }
         // An empty registry still gets one row after the header.
         if (registryEntries.isEmpty()) {
             asciiTable.addRow("", "")
