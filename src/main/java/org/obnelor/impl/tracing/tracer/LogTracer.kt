@@ -17,7 +17,7 @@ class LogTracer : Tracer {
                 },
                 handleMethodFailure = { context ->
 
-                    val exception = context.component5()
+                    val exception = context.cause
                     val took = System.currentTimeMillis() - tracingOptions.started
 
                     logger.error(
