@@ -55,8 +55,7 @@ class TracingExecutorImpl(private val tracer: Tracer) : TracingExecutor {
         // Wall-clock milliseconds; tracers subtract this from a later reading.
         val started = System.currentTimeMillis()
         val options = TracingOptions(name, started)
-        val context = tracer.trace(options)
-        return context
+        return tracer.trace(options)
     }
 
 }
