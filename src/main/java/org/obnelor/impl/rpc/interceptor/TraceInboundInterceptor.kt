@@ -14,7 +14,7 @@ class TraceInboundInterceptor(private val tracer: Tracer) : InboundRpcIntercepto
     /**
      * Lowest possible order value; no interceptor can have a lower one.
      */
-    override val order: Int = Int.MIN_VALUE
+    override val order: Int = InterceptorConstants.TRACE_INBOUND_ORDER
 
     @Suppress("UnnecessaryVariable")
     override suspend fun intercept(context: RpcInterceptorContext) {

@@ -9,11 +9,11 @@ class TraceOutboundInterceptor : OutboundRpcInterceptor {
     /**
      * Sits 1000 below the usage interceptor's order.
      */
-    override val order: Int = Int.MAX_VALUE - 1000
+    override val order: Int = InterceptorConstants.TRACE_OUTBOUND_ORDER
 
     override suspend fun intercept(context: RpcInterceptorContext) {
-        val span: Span? = context.properties["span"] as Span?
-        val spanInScope: Tracer.SpanInScope? = context.properties["span-in-scope"] as Tracer.SpanInScope?
+        val span: Span? = context.properties[TraceInboundInterceptor.spanPropertyName] as Span?
+        val spanInScope: Tracer.SpanInScope? = context.properties[TraceInboundInterceptor.spanInScopePropertyName] as Tracer.SpanInScope?
 
         if (span != null && spanInScope != null) {
             val ex = context.exception

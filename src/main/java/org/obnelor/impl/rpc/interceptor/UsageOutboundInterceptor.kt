@@ -8,14 +8,14 @@ import java.time.Instant
 
 class UsageOutboundInterceptor(private val apiUsageLogger: ApiUsageLogger?) :
     OutboundRpcInterceptor {
-    override val order: Int = Int.MAX_VALUE
+    override val order: Int = InterceptorConstants.USAGE_OUTBOUND_ORDER
 
     override suspend fun intercept(context: RpcInterceptorContext) {
         // Milliseconds since startedAt, e.g. started at 1000, now 1250 gives 250.
         val duration = Instant.now().toEpochMilli() - context.startedAt
 
         // Falls back to "host" when no source property is set.
-        val source = context.properties["source"]?.toString() ?: "host"
+        val source = context.properties[InterceptorConstants.SOURCE_PROPERTY_KEY]?.toString() ?: "host"
         val operationDefinition = context.operationDefinition
         // A non-null return from the logger counts as logged; null means the next path is tried.
         var done = false
