@@ -1,5 +1,6 @@
 package org.obnelor.impl.rpc.support
 
+import io.ol.core.properties.TimeoutConstants
 import io.ol.core.properties.TimeoutProperties
 import io.ol.core.rpc.RpcConnection
 import io.ol.core.rpc.RpcConnectionFactory
@@ -36,7 +37,7 @@ class DefaultRpcSession(
     }
 
     override fun <R : RpcEntity> doAction(action: RpcAction, rpcEntity: R): R {
-        return doAction(action, rpcEntity, 30000)
+        return doAction(action, rpcEntity, TimeoutConstants.DEFAULT_TIMEOUT)
     }
 
     /**
@@ -48,14 +49,14 @@ class DefaultRpcSession(
         }
 
         // The default timeout may be overridden per entity by its qualified name
-        val actualTimeout = if (timeout != 30000L) {
+        val actualTimeout = if (timeout != TimeoutConstants.DEFAULT_TIMEOUT) {
             // An explicit timeout wins only when it differs from 30000 ms, so passing exactly
             // 30000 still lets the per-entity override apply.
             timeout
         } else if (timeoutProperties.entity.containsKey(rpcEntity.entityDefinition().qualifiedName)) {
             timeoutProperties.entity[rpcEntity.entityDefinition().qualifiedName]!!.toLong()
         } else {
-            30000L
+            TimeoutConstants.DEFAULT_TIMEOUT
         }
 
         // Blocks the calling thread until the response has been written into the entity.
