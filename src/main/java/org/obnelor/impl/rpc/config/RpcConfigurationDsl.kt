@@ -72,12 +72,12 @@ interface RpcConfigurationDsl {
         // For a key such as "billing" the three names are "billingRpcFieldTypeValidations",
         // "billingrpcEntityFieldValidations" and "billingSession"; each must match the name used
         // in its registering function.
-        val initialName = "${orchestratedKey}RpcFieldTypeValidations"
+        val fieldTypeValidationsName = "${orchestratedKey}RpcFieldTypeValidations"
         try {
             // This looks only at definitions already in the context, not at beans declared earlier
             // in this DSL block.
-            applicationContext.getBeanDefinition(initialName)
-            SpringConditions.log.debug("Bean with name $initialName already exist")
+            applicationContext.getBeanDefinition(fieldTypeValidationsName)
+            SpringConditions.log.debug("Bean with name $fieldTypeValidationsName already exist")
         } catch (e: Exception) {
             // Only a missing definition leads to registration; any other exception is swallowed,
             // nothing is logged and the bean is not registered.
@@ -86,20 +86,20 @@ interface RpcConfigurationDsl {
             }
         }
 
-        val initialName2 = "${orchestratedKey}rpcEntityFieldValidations"
+        val fieldValidationsName = "${orchestratedKey}rpcEntityFieldValidations"
         try {
-            applicationContext.getBeanDefinition(initialName2)
-            SpringConditions.log.debug("Bean with name $initialName2 already exist")
+            applicationContext.getBeanDefinition(fieldValidationsName)
+            SpringConditions.log.debug("Bean with name $fieldValidationsName already exist")
         } catch (e: Exception) {
             if (e is NoSuchBeanDefinitionException) {
                 rpcFieldValidation(orchestratedKey)
             }
         }
 
-        val initialName3 = "${orchestratedKey}Session"
+        val sessionName = "${orchestratedKey}Session"
         try {
-            applicationContext.getBeanDefinition(initialName3)
-            SpringConditions.log.debug("Bean with name $initialName3 already exist")
+            applicationContext.getBeanDefinition(sessionName)
+            SpringConditions.log.debug("Bean with name $sessionName already exist")
         } catch (e: Exception) {
             if (e is NoSuchBeanDefinitionException) {
                 rpcSession(orchestratedKey)
