@@ -75,22 +75,22 @@ class OLRpcBasicConfiguration(val applicationContext: GenericApplicationContext)
         RpcFieldGeneralValidations()
 
     @Bean("rpcFieldNumericValidation")
-    fun rpcNumberFieldTypeDefinition(): RpcFieldValidation.RpcFieldTypeValidation =
+    fun rpcNumberFieldTypeValidation(): RpcFieldValidation.RpcFieldTypeValidation =
         RpcNumberFieldTypeValidation()
 
     @Bean("rpcFieldStringValidation")
-    fun rpcStringFieldTypeDefinition(): RpcFieldValidation.RpcFieldTypeValidation =
+    fun rpcStringFieldTypeValidation(): RpcFieldValidation.RpcFieldTypeValidation =
         RpcStringFieldTypeValidation()
 
     /**
      * Enum fields are validated with the same string rules.
      */
     @Bean("rpcFieldEnumValidation")
-    fun rpcEnumFieldTypeDefinition(): RpcFieldValidation.RpcFieldTypeValidation =
+    fun rpcEnumFieldTypeValidation(): RpcFieldValidation.RpcFieldTypeValidation =
         RpcStringFieldTypeValidation()
 
     @Bean("rpcFieldPartValidation")
-    fun rpcPartFieldTypeDefinition(): RpcFieldValidation.RpcFieldTypeValidation =
+    fun rpcPartFieldTypeValidation(): RpcFieldValidation.RpcFieldTypeValidation =
         RpcPartFieldTypeValidation()
 
     /**
