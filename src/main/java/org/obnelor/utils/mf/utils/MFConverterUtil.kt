@@ -100,8 +100,7 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 	}
 
 	private fun copyRightJust(record: ByteArray, value: String, len: Int, pad: String, font: String) {
-		val l = value.length
-		if (l == len) {
+		if (value.length == len) {
 			System.arraycopy(Conversion.getBytes(value, font), 0, record, 0, len)
 		} else {
 			// Requires value.length <= len. A longer value skips the padding loop, and arraycopy
@@ -148,12 +147,12 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 	/**
 	 * Throws for any class missing from the converter map.
 	 */
-	fun getType(name: Class<*>): Int {
-		val value = converter[name]
+	fun getType(legacyType: Class<*>): Int {
+		val value = converter[legacyType]
 		if (value != null) {
 			return value
 		} else {
-			throw IllegalStateException("Cannot find MF Type for Legacy Type: " + name.getName())
+			throw IllegalStateException("Cannot find MF Type for Legacy Type: " + legacyType.getName())
 		}
 	}
 
@@ -415,14 +414,14 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 		return fieldData
 	}
 
-	private fun determineSignPosition(c: Class<*>): SignPosition {
-		if (c == MainFrameLegacyTypes.ZonedNumericLeading::class.java) {
+	private fun determineSignPosition(legacyType: Class<*>): SignPosition {
+		if (legacyType == MainFrameLegacyTypes.ZonedNumericLeading::class.java) {
 			return SignPosition.LEADING
-		} else if (c == MainFrameLegacyTypes.ZonedNumericLeadingSeparate::class.java) {
+		} else if (legacyType == MainFrameLegacyTypes.ZonedNumericLeadingSeparate::class.java) {
 			return SignPosition.LEADING_SEPARATE
-		} else if (c == MainFrameLegacyTypes.ZonedNumericTrailingSeparate::class.java) {
+		} else if (legacyType == MainFrameLegacyTypes.ZonedNumericTrailingSeparate::class.java) {
 			return SignPosition.TRAILING_SEPARATE
-		} else if (c == MainFrameLegacyTypes.ZonedNumeric::class.java) {
+		} else if (legacyType == MainFrameLegacyTypes.ZonedNumeric::class.java) {
 			return SignPosition.TRAILING
 		}
 		return SignPosition.getDefault()
@@ -575,14 +574,14 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 	}
 
 	private fun skipValue(rpcFieldDefinition: RpcFieldDefinition, input: ByteArray, address: Int): Boolean {
-		val o = rpcFieldDefinition.additionalAttributes["skip-value"]
-		if (o != null) {
+		val skipValueHex = rpcFieldDefinition.additionalAttributes["skip-value"]
+		if (skipValueHex != null) {
 			var match = true
-			val skippingValue = ByteUtils.hexStringToByteArray(o.toString())
+			val skippingValue = ByteUtils.hexStringToByteArray(skipValueHex.toString())
 			val length = rpcFieldDefinition.length
-			for (i3 in 0..length - 1) {
+			for (i in 0..length - 1) {
 				// The skip-value hex must decode to at least length bytes, or indexing throws.
-				if (input[address + i3] != skippingValue[i3]) {
+				if (input[address + i] != skippingValue[i]) {
 					match = false
 					break
 				}
@@ -594,8 +593,8 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 
 	private fun isAllSpace(input: ByteArray, address: Int, length: Int): Boolean {
 		var allSpaces = true
-		for (i1 in 0..length - 1) {
-			if (input[address + i1] != space) {
+		for (i in 0..length - 1) {
+			if (input[address + i] != space) {
 				allSpaces = false
 				break
 			}
