@@ -302,18 +302,18 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 				val value = toDigits(fieldDefinition, decimalValue)
 
 				// Packed sign nibble: D for negative, C for positive
-				val s: String
+				val packedHex: String
 
 				if (value.startsWith("-")) {
-					s = value.substring(1) + "D"
+					packedHex = value.substring(1) + "D"
 				} else {
-					s = value + "C"
+					packedHex = value + "C"
 				}
 
 				// Example: 12.34 with 2 places gives "1234C", parsed as hex 0x1234C, which a
 				// 3-byte field stores as 01 23 4C. The value needs no more fraction digits than
 				// decimalPlace, or the BigInteger parse throws NumberFormatException.
-				Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(s, 16), true)
+				Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(packedHex, 16), true)
 			}
 
 			33 -> {
@@ -340,8 +340,8 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 					else (CastUtil.cast(mutableValue, BigDecimal::class.java) ?: throw IllegalStateException(
 							"Failed casting value"))
 
-					val v = toDigits(fieldDefinition, decimalValue)
-					Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(v, 10), isPositive)
+					val digits = toDigits(fieldDefinition, decimalValue)
+					Conversion.setBigInt(fieldData, 0, fieldDefinition.length, BigInteger(digits, 10), isPositive)
 
 				}
 			}
@@ -352,11 +352,11 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 				fieldData.fill(space)
 
 				// Drop the shift-out / shift-in bytes around the DBCS data
-				val tmp = Conversion.getBytes(stringValue, codePage)
-				if (tmp.size > 0) {
+				val encoded = Conversion.getBytes(stringValue, codePage)
+				if (encoded.size > 0) {
 					// Drops the first and last encoded bytes and copies only the bytes between
 					// them.
-					System.arraycopy(tmp, 1, fieldData, 0, tmp.size - 2)
+					System.arraycopy(encoded, 1, fieldData, 0, encoded.size - 2)
 				}
 			}
 
@@ -453,28 +453,28 @@ class MFConverterUtil(val codePage: String = "cp037", private val spacesAreNull:
 
 			9, 10, 30, 32 -> {
 
-				var tmp = Conversion.getDecimal(input, address, address + rpcFieldDefinition.length)
+				var hexDigits = Conversion.getDecimal(input, address, address + rpcFieldDefinition.length)
 
 				// getDecimal gives two lowercase hex chars per byte. A 'd' zone in the last byte
 				// (trailing) or the first byte (leading) marks a negative value.
-				val nibbleMinusSign = tmp[tmp.length - 2] == 'd' || tmp[0] == 'd'
+				val nibbleMinusSign = hexDigits[hexDigits.length - 2] == 'd' || hexDigits[0] == 'd'
 
 
 				// The hex pairs "60" and "4e" are the separate sign bytes that toByte writes as
 				// 0x60 and 0x4E. If both ends match, only the leading pair is stripped.
-				val leadingMinusSign = checkSeparateSign(tmp, true, true)
-				val trailingMinusSign = checkSeparateSign(tmp, true, false)
-				val leadingPlusSign = checkSeparateSign(tmp, false, true)
-				val trailingPlusSign = checkSeparateSign(tmp, false, false)
+				val leadingMinusSign = checkSeparateSign(hexDigits, true, true)
+				val trailingMinusSign = checkSeparateSign(hexDigits, true, false)
+				val leadingPlusSign = checkSeparateSign(hexDigits, false, true)
+				val trailingPlusSign = checkSeparateSign(hexDigits, false, false)
 
 				if (leadingMinusSign || leadingPlusSign) {
-					tmp = tmp.substring(2)
+					hexDigits = hexDigits.substring(2)
 				} else if (trailingMinusSign || trailingPlusSign) {
-					tmp = tmp.substring(0, tmp.length - 2)
+					hexDigits = hexDigits.substring(0, hexDigits.length - 2)
 				}
 
 				// Odd positions are the low, digit nibble of each byte, so "f1f2d3" gives "123".
-				var strNum = getEven(tmp)
+				var strNum = getEven(hexDigits)
 
 				if (nibbleMinusSign || leadingMinusSign || trailingMinusSign) {
 					strNum = "-" + strNum
