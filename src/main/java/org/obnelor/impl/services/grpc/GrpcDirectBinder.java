@@ -581,7 +581,7 @@ public class GrpcDirectBinder {
 	 * Default values of the primitive types, used when a primitive value has to be created
 	 */
 	private static class PrimitiveDefaults {
-		private static boolean DEFAULT_BOOLEAN = !true;
+		private static boolean DEFAULT_BOOLEAN = false;
 		private static byte DEFAULT_BYTE = 0;
 		private static short DEFAULT_SHORT = 0;
 		private static int DEFAULT_INT = 0;
