@@ -42,7 +42,7 @@ public class OLDatabaseProperties {
 		// With no JDBC backend timeout, every project keeps its own queryTimeout.
 		Long backendDefaultTimeout = olTimeoutProperties.getBackend().get(BackendSolution.JDBC);
 		if (backendDefaultTimeout != null) {
-			project.forEach((s, olDatabaseProjectProperties) -> {
+			project.forEach((projectName, olDatabaseProjectProperties) -> {
 				// The Integer is unboxed against an int, so values are compared. A queryTimeout
 				// equal to DEFAULT_TIMEOUT is replaced, whether it was defaulted or set to 60000
 				// on purpose. With a backend timeout of 30000, 60000 becomes 30000 and 45000
