@@ -13,15 +13,15 @@ object KeyUtils {
             var currentPart: Any = json
             // dotted keys walk down nested objects; the last part names the value
             val splitKeys = keyStr.split(".")
-            for (keyPart in splitKeys.indices) {
-                if (keyPart == splitKeys.size - 1) {
+            for (partIndex in splitKeys.indices) {
+                if (partIndex == splitKeys.size - 1) {
                     // A missing value is written as "null", so absent and null values hash the
                     // same.
-                    stringBuilder.append("$keyStr:" + (currentPart as JsonObject).getValue(splitKeys[keyPart])?.toString() + ";")
+                    stringBuilder.append("$keyStr:" + (currentPart as JsonObject).getValue(splitKeys[partIndex])?.toString() + ";")
                 } else {
                     // A missing middle part becomes an empty object, so the key hashes as null. A
                     // part that is not an object throws.
-                    currentPart = (currentPart as JsonObject).getJsonObject(splitKeys[keyPart], JsonObject())
+                    currentPart = (currentPart as JsonObject).getJsonObject(splitKeys[partIndex], JsonObject())
                 }
             }
         }
