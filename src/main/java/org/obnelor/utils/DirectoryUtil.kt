@@ -30,8 +30,8 @@ object DirectoryUtil {
             // Resource.file works only for file-system resources, so entries inside jars are
             // skipped. A package in several classpath roots is queued once.
             val dirResources = resources.filter { !it.filename!!.endsWith(CLASS_EXT) }.filter { it: Resource -> it.isFile && it.file.isDirectory }
-            for (d in dirResources) {
-                if ("$currentPackage/" + d.filename !in packagesToScan) packagesToScan.add("$currentPackage/" + d.filename)
+            for (dirResource in dirResources) {
+                if ("$currentPackage/" + dirResource.filename !in packagesToScan) packagesToScan.add("$currentPackage/" + dirResource.filename)
             }
         }
         return result
