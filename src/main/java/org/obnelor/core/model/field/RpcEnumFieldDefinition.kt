@@ -10,25 +10,25 @@ import org.obnelor.core.constants.RpcFieldDefaultValues
  * default. As a data class, equality covers every property, the display map included.
  */
 data class RpcEnumFieldDefinition(
-    override val name: kotlin.String,
-    override val javaType: kotlin.String,
-    override val displayName: kotlin.String = "",
-    override val defaultValue: kotlin.String? = RpcFieldDefaultValues.DEFAULT_VALUE,
+    override val name: String,
+    override val javaType: String,
+    override val displayName: String = "",
+    override val defaultValue: String? = RpcFieldDefaultValues.DEFAULT_VALUE,
     override val fieldType: Class<out RpcFieldType> = RpcFieldDefaultValues.FIELD_TYPE,
     override val required: Boolean = false,
     override val length: Int = 0,
     override val key: Boolean = false,
-    override val additionalAttributes: kotlin.collections.Map<String, Any> = RpcFieldDefaultValues.ADDITIONAL_ATTRIBUTES,
+    override val additionalAttributes: Map<String, Any> = RpcFieldDefaultValues.ADDITIONAL_ATTRIBUTES,
     override val originalName: String = "",
     override val direction: Direction = RpcFieldDefaultValues.DIRECTION,
     override val nullValue: String? = RpcFieldDefaultValues.NULL_VALUE,
-    override val display: kotlin.collections.Map<kotlin.Any, DisplayItem> = RpcEnumFieldDefaultValues.DISPLAY,
+    override val display: Map<Any, DisplayItem> = RpcEnumFieldDefaultValues.DISPLAY,
     override val legacyType: Class<*> = RpcFieldDefaultValues.LEGACY_TYPE,
-    override val dynamicDefinition: kotlin.String? = RpcFieldDefaultValues.DYNAMIC_DEFINITION
+    override val dynamicDefinition: String? = RpcFieldDefaultValues.DYNAMIC_DEFINITION
 ) : EnumFieldDefinition, RpcPrimitiveFieldDefinition {
     /**
      * Only length changes; every other property carries over, and the result keeps the enum type.
      */
-    override fun copyAttributes(length: kotlin.Int): RpcEnumFieldDefinition = copy(length = length)
+    override fun copyAttributes(length: Int): RpcEnumFieldDefinition = copy(length = length)
 
 }
