@@ -26,10 +26,10 @@ import org.obnelor.core.exceptions.OpenLegacyException;
 public interface ServiceBinder {
 
 	/**
-	 * Copies values from input into dest, following BindInputs on the method named by method in
+	 * Copies values from input into dest, following BindInputs on the method named by methodName in
 	 * src, and returns dest.
 	 */
-	public <T> T bindInputs(Object src, String method, String alias, T dest, Object input);
+	public <T> T bindInputs(Object src, String methodName, String alias, T dest, Object input);
 
 	/**
 	 * Takes a list of entities (result) looks for
