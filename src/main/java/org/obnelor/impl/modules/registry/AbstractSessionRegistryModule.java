@@ -29,7 +29,7 @@ public class AbstractSessionRegistryModule extends SessionModuleAdapter implemen
 	/**
 	 * Registers the session with the registry, then stamps its last activity time.
 	 */
-	public void afterConnect(ApplicationConnection terminalConnection) {
+	public void afterConnect(ApplicationConnection connection) {
 		getSessionsRegistry().register(getSession());
 		setLastActivity();
 	}
