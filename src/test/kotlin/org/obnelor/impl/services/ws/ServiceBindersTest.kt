@@ -104,9 +104,9 @@ class ServiceBindersTest {
 
     @Test
     fun `a failed binding names the expression, endpoint and entity fields`() {
-        for (b in listOf(binder, MSBinder())) {
+        for (serviceBinder in listOf(binder, MSBinder())) {
             val e = assertThrows<ServiceBinderException> {
-                b.bindOutput(service, "broken", ServiceOut::class.java, arrayOf("cust"), Customer())
+                serviceBinder.bindOutput(service, "broken", ServiceOut::class.java, arrayOf("cust"), Customer())
             }
             assertEquals(listOf("cust.nickname"), e.fieldNames)
             assertEquals("cust.nickname", e.expression)
