@@ -27,8 +27,7 @@ interface RpcDeserializer<T: RpcData<*>> {
         val entityDefinition = updatedRequest.classDefinition
         val data = updatedRequest.body
 
-        entityDefinition.fieldDefinitions.values.forEach { value ->
-            val fieldDefinition = value!!
+        entityDefinition.fieldDefinitions.values.forEach { fieldDefinition ->
             preInternalDeserialize(updatedRequest)
             // Each top-level field gets its own fresh mutable map. A recursive part can only
             // resolve against class definitions met while walking that same top-level field. The
@@ -37,8 +36,7 @@ interface RpcDeserializer<T: RpcData<*>> {
             postInternalDeserializer(updatedRequest)
         }
 
-        val result = RpcDeserializeResult(updatedRequest.headers, updatedRequest.properties, request.result)
-        return result
+        return RpcDeserializeResult(updatedRequest.headers, updatedRequest.properties, request.result)
     }
 
     fun preDeserialize(request: RpcDeserializeRequest<T>) {
@@ -68,19 +66,19 @@ interface RpcDeserializer<T: RpcData<*>> {
             }
 
             when (fieldDefinition) {
-                is RpcPrimitiveFieldDefinition -> rpcPrimitive(data, fieldDefinition as RpcPrimitiveFieldDefinition, request)
+                is RpcPrimitiveFieldDefinition -> rpcPrimitive(data, fieldDefinition, request)
                 is RpcClassFieldDefinition -> {
                     // remembered so recursive parts can resolve their reference
-                    (classDefinitionsMap as MutableMap<String, RpcClassFieldDefinition>)[fieldDefinition.javaType] = fieldDefinition as RpcClassFieldDefinition
-                    rpcPart(data, fieldDefinition as RpcClassFieldDefinition, request, classDefinitionsMap)
+                    (classDefinitionsMap as MutableMap<String, RpcClassFieldDefinition>)[fieldDefinition.javaType] = fieldDefinition
+                    rpcPart(data, fieldDefinition, request, classDefinitionsMap)
                 }
 
-                is RpcCollectionFieldDefinition -> rpcCollection(data, fieldDefinition as RpcCollectionFieldDefinition, request, classDefinitionsMap)
+                is RpcCollectionFieldDefinition -> rpcCollection(data, fieldDefinition, request, classDefinitionsMap)
                 is RecursiveRpcClassFieldDefinition -> {
                     // The referenced class must already have been visited on the current path
                     // through this top-level field. Otherwise no reference is found and
                     // deserialization fails.
-                    val reference = RecursiveParts.getReference(fieldDefinition as RecursiveRpcClassFieldDefinition, classDefinitionsMap)
+                    val reference = RecursiveParts.getReference(fieldDefinition, classDefinitionsMap)
                         ?: error("Cannot find reference of recursive part")
                     deserialize(reference, data, request, classDefinitionsMap)
                 }
@@ -101,7 +99,7 @@ interface RpcDeserializer<T: RpcData<*>> {
                 }.plus(
                     """
         | name: ${fieldDefinition.name}
-        | original-name: ${if (fieldDefinition is RpcPrimitiveFieldDefinition) (fieldDefinition as RpcPrimitiveFieldDefinition).originalName else ""}
+        | original-name: ${if (fieldDefinition is RpcPrimitiveFieldDefinition) fieldDefinition.originalName else ""}
         | length: ${fieldDefinition.length}
       """
                 ).trimMargin(), e
@@ -213,7 +211,7 @@ interface RpcDeserializer<T: RpcData<*>> {
 
         populatedRpcClassFields.forEach {
 
-            val entryFieldDefinition = it.value!!
+            val entryFieldDefinition = it.value
             deserialize(entryFieldDefinition, data, request.copy(parent = partObject), classDefinitionsMap)
         }
         if (partObject.isEmpty) cleanEmpty(request.parent, classFieldDefinition.name, partObject)

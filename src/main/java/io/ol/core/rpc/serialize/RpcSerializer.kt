@@ -27,7 +27,7 @@ interface RpcSerializer<T : RpcData<*>> {
 
         updatedRequest.operationDefinition.inputEntityDefinition.fieldDefinitions
             .forEach {
-                val fieldDefinition = it.value as RpcFieldDefinition
+                val fieldDefinition = it.value
                 // When the request input is not a JsonObject, every top-level field receives null.
                 // Vert.x typed getters throw on a value of another JSON type, and that happens
                 // before the per-field wrapping below.
