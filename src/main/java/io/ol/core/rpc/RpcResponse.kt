@@ -14,7 +14,7 @@ data class RpcResponse @JvmOverloads constructor(
      */
     inline fun <reified T> body(): T? {
         require(body is T)
-        return body as T?
+        return body
     }
 
     /**
@@ -22,14 +22,12 @@ data class RpcResponse @JvmOverloads constructor(
      * returns null.
      */
     fun <T> body(clazz: Class<T>): T? {
-        val b = if (body != null && body!!::class.java == clazz) {
+        return if (body != null && body::class.java == clazz) {
             body as T
-        } else if (body != null && body!!::class.java != clazz) {
+        } else if (body != null && body::class.java != clazz) {
             error("Body is not of expected type: ${clazz.name}")
         } else {
             null
         }
-
-        return b
     }
 }
