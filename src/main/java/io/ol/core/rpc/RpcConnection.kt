@@ -1,5 +1,6 @@
 package io.ol.core.rpc
 
+import io.ol.core.properties.TimeoutConstants
 import io.ol.core.properties.TimeoutProperties
 import io.ol.core.rpc.connector.RpcConnector
 import io.ol.core.rpc.interceptor.RpcInterceptorChain
@@ -106,7 +107,7 @@ interface RpcConnection<REQ : RpcData<*>, RES : RpcData<*>> :
             )
             // An explicit request timeout wins; otherwise use the configured per-operation one, then the definition's
             val timeout =
-                if (request.timeout != 30000L) {
+                if (request.timeout != TimeoutConstants.DEFAULT_TIMEOUT) {
                     // Any value other than 30000 ms counts as explicit, so a request that asks for
                     // exactly 30000 ms falls through to the configured or definition timeout.
                     request.timeout
@@ -114,7 +115,7 @@ interface RpcConnection<REQ : RpcData<*>, RES : RpcData<*>> :
                     if (timeoutProperties.operation.containsKey(operationDefinition.name)) {
                         // The 30000 ms fallback applies only when the map holds this operation's
                         // name with a null value.
-                        timeoutProperties.operation[operationDefinition.name] ?: 30000L
+                        timeoutProperties.operation[operationDefinition.name] ?: TimeoutConstants.DEFAULT_TIMEOUT
                     } else {
                         operationDefinition.timeout
                     }

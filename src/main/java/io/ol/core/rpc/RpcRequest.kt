@@ -1,5 +1,6 @@
 package io.ol.core.rpc
 
+import io.ol.core.properties.TimeoutConstants
 import io.ol.core.rpc.operation.Operation
 import io.vertx.core.MultiMap
 import org.obnelor.core.rpc.RpcEntity
@@ -12,5 +13,5 @@ data class RpcRequest<I : RpcEntity> @JvmOverloads constructor(
     val operation: Operation<I>,
     val headers: MultiMap = MultiMap.caseInsensitiveMultiMap(),
     val properties: Map<String, String> = mapOf(),
-    val timeout: Long = 30000L,
+    val timeout: Long = TimeoutConstants.DEFAULT_TIMEOUT,
 )

@@ -1,5 +1,6 @@
 package io.ol.core.rpc.operation
 
+import io.ol.core.properties.TimeoutConstants
 import org.obnelor.core.model.entity.RpcEntityDefinition
 
 /**
@@ -11,5 +12,5 @@ data class OperationDefinition(
     val path: String,
     val inputEntityDefinition: RpcEntityDefinition,
     val outputEntityDefinitionMap: Map<Int, RpcEntityDefinition>,
-    val timeout: Long = 30000
+    val timeout: Long = TimeoutConstants.DEFAULT_TIMEOUT
 )
