@@ -1,7 +1,5 @@
 package io.ol.provider.jt400.serialize
 
-import com.ibm.as400.access.ProgramParameter
-
 import io.ol.core.rpc.serialize.DynamicFieldFunctionsRegistry
 import io.ol.core.rpc.serialize.RpcDeserializeRequest
 import io.ol.core.rpc.serialize.RpcDeserializer
@@ -33,10 +31,10 @@ public class Jt400RpcDeserializer(
             0
         }
         val offset = data.index
-        // Holds an end offset, not a length: Buffer.getBytes takes a start and an exclusive end. A
-        // 5-byte field at index 10 reads bytes 10 to 14, and the next field starts at 15.
-        val byteLength = offset + Jt400ConvertUtil.getByteLength(fieldDefinition.legacyType, fieldDefinition.length, decimalPlace)
-        val bytes = inBytes.getBytes(offset, byteLength)
+        // Buffer.getBytes takes a start and an exclusive end. A 5-byte field at index 10 reads
+        // bytes 10 to 14, and the next field starts at 15.
+        val endOffset = offset + Jt400ConvertUtil.getByteLength(fieldDefinition.legacyType, fieldDefinition.length, decimalPlace)
+        val bytes = inBytes.getBytes(offset, endOffset)
         val converted = Jt400ConvertUtil.toField(
             bytes,
             rpcFieldDefinition = fieldDefinition,
@@ -44,7 +42,7 @@ public class Jt400RpcDeserializer(
         )
 
         // Moves the cursor past this field for the next primitive.
-        data.index = byteLength
+        data.index = endOffset
 
         return when {
             // string should be trimmed
@@ -69,7 +67,6 @@ public class Jt400RpcDeserializer(
     override fun preDeserialize(request: RpcDeserializeRequest<Jt400OutputRpcData>) {
         request.body.body.clear()
         request.body.response.forEach {
-            it as ProgramParameter
             // Parameters with no output get no buffer, so buffers line up only with parameters
             // that return data.
             if (it.outputDataLength > 0) {
