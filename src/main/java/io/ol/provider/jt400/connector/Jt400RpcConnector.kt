@@ -48,17 +48,16 @@ class Jt400RpcConnector(
     ): RpcSendResult<Jt400OutputRpcData> {
 
         val headers = rpcData.headers
-        val ppArray = rpcData.request.toTypedArray()
+        val programParameters = rpcData.request.toTypedArray()
 
         val path = rpcData.operationDefinition.path
         // A "procedure" header selects a call to that procedure in the service program at path;
         // without it the whole program at path is called.
         val programCall =
             if (headers.contains("procedure")) {
-                val serviceProgramCall = ServiceProgramCall(as400, path, headers["procedure"], ppArray)
-                serviceProgramCall
+                ServiceProgramCall(as400, path, headers["procedure"], programParameters)
             } else {
-                ProgramCall(as400, path, ppArray)
+                ProgramCall(as400, path, programParameters)
             }
         // toIntExact throws ArithmeticException instead of silently truncating a timeout beyond
         // Int range.
