@@ -169,10 +169,10 @@ object Jt400ConvertUtil {
             6 -> AS400Float8().toObject(byte)
             7 -> AS400PackedDecimal(length, precision).toObject(byte)
             9 -> {
-                val o = AS400Text(length, codePage).toObject(byte) as String
+                val text = AS400Text(length, codePage).toObject(byte) as String
                 // Strips leading and trailing blanks and control characters left by fixed-width
                 // text.
-                o.trim { it <= ' ' }
+                text.trim { it <= ' ' }
             }
 
             10 -> AS400UnsignedBin2().toObject(byte)
@@ -193,8 +193,8 @@ object Jt400ConvertUtil {
     /**
      * Host buffer size for a field; -1 uses length as given.
      */
-    fun getByteLength(`as400Type`: Class<*>, length: Int, precision: Int): Int {
-        return when (getType(`as400Type`)) {
+    fun getByteLength(legacyType: Class<*>, length: Int, precision: Int): Int {
+        return when (getType(legacyType)) {
             1 -> AS400Bin2().byteLength
             2 -> AS400Bin4().byteLength
             3 -> AS400Bin8().byteLength
@@ -210,7 +210,7 @@ object Jt400ConvertUtil {
             16 -> AS400UnsignedBin8().byteLength
             12 -> AS400ZonedDecimal(length, precision).byteLength
             -1 -> length
-            else -> throw OpenLegacyProviderException(MessageFormat.format("Legacy type {0} is not supported", `as400Type`))
+            else -> throw OpenLegacyProviderException(MessageFormat.format("Legacy type {0} is not supported", legacyType))
         }
     }
 }
