@@ -18,5 +18,5 @@ class Jt400RpcConnection(
     override val connector: Jt400RpcConnector,
     override val interceptorChain: RpcInterceptorChain,
     override val timeoutProperties: TimeoutProperties,
-    val `as400`: AS400
+    val as400: AS400
 ) : RpcConnection<Jt400InputRpcData, Jt400OutputRpcData>

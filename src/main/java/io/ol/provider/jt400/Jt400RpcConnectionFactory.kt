@@ -55,11 +55,11 @@ class Jt400RpcConnectionFactory(
         try {
             // Without the session pool each connection is a new AS400 object that signs on when the
             // first call uses it.
-            val `as400` = if (sdkProperties.sessionPool.enabled) pool.getConnection(host, user, password) else AS400(host, user, password)
+            val as400 = if (sdkProperties.sessionPool.enabled) pool.getConnection(host, user, password) else AS400(host, user, password)
             // Without a GUI, JT400 raises errors instead of showing sign-on prompts.
-            `as400`.setGuiAvailable(false)
+            as400.setGuiAvailable(false)
 
-            val command = CommandCall(`as400`)
+            val command = CommandCall(as400)
             // A failing ADDLIBLE is only logged, so the connection is still returned with the
             // libraries that did succeed.
             for (lib in sdkProperties.externalLibs) {
@@ -73,11 +73,11 @@ class Jt400RpcConnectionFactory(
                 }
             }
             val connector = Jt400RpcConnector(
-                serializer, deserializer, sdkProperties, `as400`,
+                serializer, deserializer, sdkProperties, as400,
                 pool, tracingExecutor, InternalDebugWrapper(olDebugProperties)
             )
 
-            return Jt400RpcConnection(vertx, connector, interceptorChain, timeoutProperties, `as400`)
+            return Jt400RpcConnection(vertx, connector, interceptorChain, timeoutProperties, as400)
 
         } catch (e: ConnectionPoolException) {
             logger.error { e.message }
