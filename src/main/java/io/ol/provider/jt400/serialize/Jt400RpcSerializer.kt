@@ -2,6 +2,7 @@ package io.ol.provider.jt400.serialize
 
 import com.ibm.as400.access.ProgramParameter
 
+import io.ol.core.rpc.RpcConnection
 import io.ol.core.rpc.serialize.DynamicFieldFunctionsRegistry
 import io.ol.core.rpc.serialize.RpcSerializeRequest
 import io.ol.core.rpc.serialize.RpcSerializer
@@ -33,7 +34,7 @@ class Jt400RpcSerializer(private val sdkProperties: OLJt400Properties.ProjectJt4
 		// The definition for status 200 is preferred, then the one keyed -1; with neither,
 		// serialization fails.
 		val entityDefinition = (request.operationDefinition.outputEntityDefinitionMap[200]
-			?: request.operationDefinition.outputEntityDefinitionMap[-1]
+			?: request.operationDefinition.outputEntityDefinitionMap[RpcConnection.BACKWARD_COMPATIBLE_STATUS_CODE]
 			?: error("Could not find output entity definition"))
 		when {
 			//input field that is also an output field is passed with its output byte length
@@ -54,7 +55,7 @@ class Jt400RpcSerializer(private val sdkProperties: OLJt400Properties.ProjectJt4
 	override fun postSerialize(rpcData: Jt400InputRpcData, request: RpcSerializeRequest) {
 		//close request by adding output record to it
 		val entityDefinition = (rpcData.operationDefinition.outputEntityDefinitionMap[200]
-			?: rpcData.operationDefinition.outputEntityDefinitionMap[-1]
+			?: rpcData.operationDefinition.outputEntityDefinitionMap[RpcConnection.BACKWARD_COMPATIBLE_STATUS_CODE]
 			?: error("Could not find output entity definition"))
 		entityDefinition.fieldDefinitions.forEach { (name, fieldDefinition) ->
 			//output-only fields get an empty output parameter of their length
