@@ -114,7 +114,7 @@ data class OLJt400Properties(
                                 val serializer = ref<Jt400RpcSerializer>(rpcSerializerName)
                                 val deserializer =
                                     ref<Jt400RpcDeserializer>(rpcDeserializerName)
-                                val connectionFactory = Jt400RpcConnectionFactory(
+                                Jt400RpcConnectionFactory(
                                     sdkProperties,
                                     serializer,
                                     deserializer,
@@ -124,8 +124,6 @@ data class OLJt400Properties(
                                     ref<TracingExecutor>(),
                                     ref<OLDebugProperties>(),
                                 )
-
-                                connectionFactory
                             }
                         }
 
