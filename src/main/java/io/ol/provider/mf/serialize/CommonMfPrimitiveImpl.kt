@@ -1,7 +1,6 @@
 package io.ol.provider.mf.serialize
 
 import org.obnelor.core.model.field.RpcDateFieldDefinition
-import org.obnelor.core.model.field.RpcFieldDefinition
 import org.obnelor.core.model.field.RpcPrimitiveFieldDefinition
 import org.obnelor.core.model.field.StringFieldDefinition
 import org.obnelor.utils.CastUtil
@@ -24,13 +23,13 @@ fun mfPrimitiveImpl(
 
     val fieldDataBytes = body.getBytes(index, newIndex)
     // Offset 0 because the bytes already start at this field.
-    val value = mfConverterUtil.toField(fieldDataBytes, 0, fieldDefinition as RpcFieldDefinition)
+    val value = mfConverterUtil.toField(fieldDataBytes, 0, fieldDefinition)
 
     // Advanced only after conversion succeeds; e.g. index 10 with length 5 gives 15.
     data.index = newIndex
     val javaType = fieldDefinition.javaType
     return when {
-        value is String && fieldDefinition is StringFieldDefinition -> (value as String).trim()
+        value is String && fieldDefinition is StringFieldDefinition -> value.trim()
         // Date values arriving as numbers are decoded as text in the converter's code page
         fieldDefinition is RpcDateFieldDefinition -> when (value) {
             is BigInteger -> String(value.toByteArray(), Charset.forName(mfConverterUtil.codePage))
