@@ -48,11 +48,10 @@ class CicsHeaderService(projectCicsProperties: CicsProperties) {
             } catch (e: UnsupportedEncodingException) {
                 throw OpenLegacyProviderException(MessageFormat.format("CICS header properties ({0}) are not defined correctly", fieldName))
             }
-            val ebcdta = bytes
-            if (ebcdta.size > maxlen) {
+            if (bytes.size > maxlen) {
                 throw OpenLegacyProviderException(MessageFormat.format("CICS header properties ({0}) are not defined correctly", fieldName))
             }
-            System.arraycopy(ebcdta, 0, result, start, ebcdta.size)
+            System.arraycopy(bytes, 0, result, start, bytes.size)
         }
     }
 
@@ -82,8 +81,8 @@ class CicsHeaderService(projectCicsProperties: CicsProperties) {
             // An empty host copies nothing, so the host slot stays all spaces.
             fill("", result, hostStart, 16, "host")
             // Port is sent as eight zero digits, "00000000".
-            val s = String.format("%08d", 0) // port
-            fill(s, result, listenerPortStart, 8, "listen port")
+            val port = String.format("%08d", 0)
+            fill(port, result, listenerPortStart, 8, "listen port")
             fill("/", result, pathStart, 100, "return path")
         }
         return result
