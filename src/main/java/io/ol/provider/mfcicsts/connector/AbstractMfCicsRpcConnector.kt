@@ -22,8 +22,7 @@ abstract class AbstractMfCicsRpcConnector(
      * later reads the program path from that definition.
      */
     override fun prepareRpcData(request: RpcSerializeRequest): MfInputRpcData {
-        val rpcData = Buffer.buffer()
-        return MfInputRpcData(rpcData, request.operationDefinition)
+        return MfInputRpcData(Buffer.buffer(), request.operationDefinition)
     }
 
     /**
