@@ -34,7 +34,7 @@ open class MfCicsRpcConnector(
     private val webClientOptions: WebClientOptions
 
     private val webClient: WebClient
-    private val cicsHeaderUtil: CicsHeaderService
+    private val cicsHeaderService: CicsHeaderService
 
     override suspend fun send(rpcData: MfInputRpcData, timeout: Long) =
         tracingExecutor.traceAwait("mf-cics-inner-send") {
@@ -43,7 +43,7 @@ open class MfCicsRpcConnector(
             // Single-command header naming the program from the operation path, with the default
             // option byte.
             val header =
-                cicsHeaderUtil.compose(CicsActions.CICS_SINGLE_COMMAND, null, program, DEFAULT_OPTION, null)
+                cicsHeaderService.compose(CicsActions.CICS_SINGLE_COMMAND, null, program, DEFAULT_OPTION, null)
             // The header must come first, followed by the serialized body.
             val request = Buffer.buffer().appendBytes(header).appendBuffer(rpcData.body)
 
@@ -79,7 +79,7 @@ open class MfCicsRpcConnector(
             val bodyBuffer = (response.body() ?: Buffer.buffer()).run {
                 // Any non-200 body is returned whole.
                 if (statusCode == HttpStatus.OK.value()) {
-                    getBuffer(cicsHeaderUtil.headerSize, length())
+                    getBuffer(cicsHeaderService.headerSize, length())
                 } else {
                     this
                 }
@@ -135,6 +135,6 @@ open class MfCicsRpcConnector(
         // connections, until close.
         webClient = WebClient.create(vertx, webClientOptions)
         // Its headerSize decides how many bytes are cut from successful responses.
-        cicsHeaderUtil = CicsHeaderService(sdkProperties)
+        cicsHeaderService = CicsHeaderService(sdkProperties)
     }
 }
