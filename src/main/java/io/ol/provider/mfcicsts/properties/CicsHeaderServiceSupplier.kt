@@ -15,8 +15,7 @@ class CicsHeaderServiceSupplier(
     private val sdkProperties: OLCicsProperties.ProjectCicsProperties,
 ) : Supplier<CicsHeaderService> {
     /**
-     * Each call builds a new service. The cast throws ClassCastException if these project
-     * properties are not a CicsProperties.
+     * Each call builds a new service.
      */
-    override fun get() = CicsHeaderService(sdkProperties as CicsProperties)
+    override fun get() = CicsHeaderService(sdkProperties)
 }
