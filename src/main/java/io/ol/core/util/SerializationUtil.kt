@@ -27,16 +27,16 @@ object SerializationUtil {
         // looped over is not modified.
         val outputDefinitionsMap = operationDefinition.outputEntityDefinitionMap.toMutableMap()
 
-        operationDefinition.outputEntityDefinitionMap.entries.forEach { tempOutputDefinition ->
+        operationDefinition.outputEntityDefinitionMap.entries.forEach { outputDefinitionEntry ->
 
-            val outputEntityDefinition = tempOutputDefinition.value as RpcEntityDefinitionImpl
+            val outputEntityDefinition = outputDefinitionEntry.value as RpcEntityDefinitionImpl
 
             val outputClassDefinition =
                 outputEntityDefinition.copy(fieldDefinitions = populateSuperClassFieldDefinition(
                     outputEntityDefinition, linkedMapOf()
                 ))
 
-            outputDefinitionsMap[tempOutputDefinition.key] = outputClassDefinition
+            outputDefinitionsMap[outputDefinitionEntry.key] = outputClassDefinition
         }
 
         val newOperationDefinition = operationDefinition.copy(
@@ -48,18 +48,18 @@ object SerializationUtil {
     }
 
     fun populateSuperClassFieldDefinition(
-        superClassDefinition: RpcClassDefinition,
+        classDefinition: RpcClassDefinition,
         fieldsDefinitionMap: LinkedHashMap<String, RpcFieldDefinition>
     ): LinkedHashMap<String, RpcFieldDefinition> {
 
-        (superClassDefinition.superClass as? RpcClassDefinition)?.let { superClass ->
+        (classDefinition.superClass as? RpcClassDefinition)?.let { superClass ->
             populateSuperClassFieldDefinition(
                 superClass,
                 fieldsDefinitionMap
             )
         }
 
-        fieldsDefinitionMap.putAll(superClassDefinition.fieldDefinitions)
+        fieldsDefinitionMap.putAll(classDefinition.fieldDefinitions)
 
         return fieldsDefinitionMap
     }
