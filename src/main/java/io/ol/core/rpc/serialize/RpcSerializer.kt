@@ -130,7 +130,7 @@ interface RpcSerializer<T : RpcData<*>> {
                                 // A recursive definition must follow an earlier, non-recursive
                                 // class of the same javaType in this tree. Otherwise the error
                                 // below is raised.
-                                RecursiveParts.getReference(rec = fieldDefinition, classes = classDefinitionsMap)
+                                RecursiveParts.getReference(recursiveField = fieldDefinition, classDefinitions = classDefinitionsMap)
                                     ?: error("Cannot find ${fieldDefinition.javaType} field definition")
                             }
 
@@ -180,7 +180,7 @@ interface RpcSerializer<T : RpcData<*>> {
                 }
 
                 fieldDefinition is RecursiveRpcClassFieldDefinition -> {
-                    RecursiveParts.getReference(rec = fieldDefinition, classes = classDefinitionsMap)
+                    RecursiveParts.getReference(recursiveField = fieldDefinition, classDefinitions = classDefinitionsMap)
                         ?.also { reference ->
                             serialize(
                                 rpcData = rpcData,
