@@ -246,7 +246,7 @@ interface RpcDeserializer<T: RpcData<*>> {
     }
 
     fun fixedCollection(
-        data: T, collectionFieldDefinition: RpcCollectionFieldDefinition, request: RpcDeserializeRequest<T>, innerClasses: Map<String, RpcClassFieldDefinition>
+        data: T, collectionFieldDefinition: RpcCollectionFieldDefinition, request: RpcDeserializeRequest<T>, classDefinitionsMap: Map<String, RpcClassFieldDefinition>
     ) {
         val elementFieldDefinition = collectionFieldDefinition.element
 
@@ -264,16 +264,16 @@ interface RpcDeserializer<T: RpcData<*>> {
         // Each element gets its position appended to the request indexes. With indexes [1], the
         // elements see [1, 0], [1, 1] and so on. A count of zero runs no iterations.
         for (index in 0..<count) {
-            deserialize(elementFieldDefinition, data, request.copy(parent = arrayObject, indexes = request.indexes.plus(index)), innerClasses)
+            deserialize(elementFieldDefinition, data, request.copy(parent = arrayObject, indexes = request.indexes.plus(index)), classDefinitionsMap)
         }
 
         if (arrayObject.isEmpty) cleanEmpty(request.parent, collectionFieldDefinition.name, arrayObject)
     }
 
     fun dynamicCollection(
-        data: T, collectionFieldDefinition: RpcCollectionFieldDefinition, request: RpcDeserializeRequest<T>, innerClasses: Map<String, RpcClassFieldDefinition>
+        data: T, collectionFieldDefinition: RpcCollectionFieldDefinition, request: RpcDeserializeRequest<T>, classDefinitionsMap: Map<String, RpcClassFieldDefinition>
     ) {
         // The reply carries no element count, so only the element's count function can give one.
-        fixedCollection(data, collectionFieldDefinition, request, innerClasses)
+        fixedCollection(data, collectionFieldDefinition, request, classDefinitionsMap)
     }
 }
