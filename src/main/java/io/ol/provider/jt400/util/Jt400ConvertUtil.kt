@@ -33,7 +33,7 @@ import org.obnelor.utils.CastNumbers
 object Jt400ConvertUtil {
 
     // Numeric data type code per legacy type; -1 marks a type without conversion
-    private val converter = mapOf<Class<out LegacyType>, Int>(
+    private val typeCodes = mapOf<Class<out LegacyType>, Int>(
         Jt400LegacyTypes.Int2::class.java to 1,
         Jt400LegacyTypes.Int4::class.java to 2,
         Jt400LegacyTypes.Int8::class.java to 3,
@@ -149,7 +149,7 @@ object Jt400ConvertUtil {
      * Returns null for a class that is not in the map.
      */
     private fun getType(legacyType: Class<*>): Int? {
-        return converter[legacyType]
+        return typeCodes[legacyType]
     }
 
     private fun toObject(byte: ByteArray, rpcFieldDefinition: RpcFieldDefinition, codePage: Int): Any {
