@@ -296,7 +296,7 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         jaxsonParametersNodes: List<Tree>
     ) {
         for (parameterIdx in jaxsonParametersNodes.indices) {
-            parametersNodes.add(KoopaFIeldParameterStructure(jaxsonParametersNodes.get(parameterIdx)))
+            parametersNodes.add(KoopaFieldParameterStructure(jaxsonParametersNodes.get(parameterIdx)))
         }
         // find key indexes
         var topLevelFields= mutableListOf<Int>()
@@ -313,7 +313,7 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         // last first: collectSubFields removes the sub-fields from the list
         for (i in topLevelFields.indices.reversed()) {
             val topIndex = topLevelFields[i]
-            val topParameter = parametersNodes[topIndex] as KoopaFIeldParameterStructure
+            val topParameter = parametersNodes[topIndex] as KoopaFieldParameterStructure
             if (!topParameter.isSimple) {
                 // Sub-fields are collected starting at the entry right after the root.
                 topParameter.collectSubFields(parametersNodes, topIndex+1, topParameter.fieldName, jaxsonParametersNodes.toMutableList()

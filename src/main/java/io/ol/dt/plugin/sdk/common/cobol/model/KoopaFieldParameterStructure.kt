@@ -12,7 +12,7 @@ import org.obnelor.core.annotations.rpc.SignPosition
  * expanded) followed by the long lower-case usage for non-display items, e.g. "S99999V99computational-3";
  * it is null for a group.
  */
-class KoopaFIeldParameterStructure(private val node: Tree) : FieldParameterStructure {
+class KoopaFieldParameterStructure(private val node: Tree) : FieldParameterStructure {
 
     override val level: Int = text("./levelNumber//text()")?.toIntOrNull() ?: 0
     override val fieldName: String = text("./entryName//cobolWord//text()") ?: text("./entryName/filler//text()") ?: ""
@@ -33,7 +33,7 @@ class KoopaFIeldParameterStructure(private val node: Tree) : FieldParameterStruc
     @Suppress("UNUSED_PARAMETER")
     fun collectSubFields(all: MutableList<FieldParameterStructure>, startIndex: Int, parentName: String, nodes: MutableList<Tree>) {
         while (startIndex < all.size && all[startIndex].level in (level + 1)..49) {
-            val subField = all.removeAt(startIndex) as KoopaFIeldParameterStructure
+            val subField = all.removeAt(startIndex) as KoopaFieldParameterStructure
             subFields.add(subField)
             if (!subField.isSimple) {
                 subField.collectSubFields(all, startIndex, subField.fieldName, nodes)
