@@ -12,19 +12,19 @@ class CobolMfConvertToLegacy {
    */
   fun getTypeName(usage: String, picture: String, signed: Boolean, signSeparate: Boolean, signPosition: String): LegacyType {
     return when (getTypeIdentifier(usage, picture, signed, signSeparate, signPosition)) {
-      0 -> MainFrameLegacyTypes.Char()
-      22 -> MainFrameLegacyTypes.PositiveNumAnyDecimal()
-      25 -> MainFrameLegacyTypes.NumZeroPaddedPositive()
-      6 -> MainFrameLegacyTypes.NumberRightJustify()
-      30 -> MainFrameLegacyTypes.ZonedNumericLeading()
-      32 -> MainFrameLegacyTypes.ZonedNumeric()
-      10 -> MainFrameLegacyTypes.ZonedNumericTrailingSeparate()
-      9 -> MainFrameLegacyTypes.ZonedNumericLeadingSeparate()
-      31 -> MainFrameLegacyTypes.PackedDecimal()
-      33 -> MainFrameLegacyTypes.PackedDecimalPositive()
-      35 -> MainFrameLegacyTypes.BinaryBigEndian()
-      39 -> MainFrameLegacyTypes.BinaryBigEndianPositive()
-      20 -> MainFrameLegacyTypes.PositiveDecimal()
+      Type.ftChar -> MainFrameLegacyTypes.Char()
+      Type.ftAssumedDecimalPositive -> MainFrameLegacyTypes.PositiveNumAnyDecimal()
+      Type.ftNumZeroPaddedPositive -> MainFrameLegacyTypes.NumZeroPaddedPositive()
+      Type.ftNumRightJustified -> MainFrameLegacyTypes.NumberRightJustify()
+      Type.ftZonedLeading -> MainFrameLegacyTypes.ZonedNumericLeading()
+      Type.ftZonedNumeric -> MainFrameLegacyTypes.ZonedNumeric()
+      Type.ftSignSeparateTrail -> MainFrameLegacyTypes.ZonedNumericTrailingSeparate()
+      Type.ftSignSeparateLead -> MainFrameLegacyTypes.ZonedNumericLeadingSeparate()
+      Type.ftPackedDecimal -> MainFrameLegacyTypes.PackedDecimal()
+      Type.ftPackedDecimalPositive -> MainFrameLegacyTypes.PackedDecimalPositive()
+      Type.ftBinaryBigEndian -> MainFrameLegacyTypes.BinaryBigEndian()
+      Type.ftBinaryBigEndianPositive -> MainFrameLegacyTypes.BinaryBigEndianPositive()
+      Type.ftPositiveNumAnyDecimal -> MainFrameLegacyTypes.PositiveDecimal()
       else -> NoneLegacyType()
     }
 
@@ -32,7 +32,7 @@ class CobolMfConvertToLegacy {
 
   private fun getTypeIdentifier(usage: String, _picture: String, signed: Boolean, signSeparate: Boolean, signPosition: String): Int {
 
-    var lType = 0
+    var lType = Type.ftChar
     // Upper-casing lets the S, Z and 9 tests match lower-case pictures.
     val picture = _picture.toUpperCase()
     // The field is positive only when neither the signed flag nor a leading S marks it as signed.
@@ -41,20 +41,20 @@ class CobolMfConvertToLegacy {
         || "computational-5".equals(usage, ignoreCase = true)
         || "computational-6".equals(usage, ignoreCase = true)
         || "binary".equals(usage, ignoreCase = true)) {
-      lType = 35// or COMP-5 with sign
+      lType = Type.ftBinaryBigEndian// or COMP-5 with sign
       if (positive) {
-        lType = 39
+        lType = Type.ftBinaryBigEndianPositive
       }
     } else if ("computational-3".equals(usage, ignoreCase = true) || "packed-decimal".equals(usage, ignoreCase = true)) {
-      lType = 31
+      lType = Type.ftPackedDecimal
       if (positive) {
-        lType = 33
+        lType = Type.ftPackedDecimalPositive
       }// COMP-3 computational-3
     } else if ("computational-1".equals(usage, ignoreCase = true)) {
-      lType = 17 // COMP-1
+      lType = Type.ftFloat // COMP-1
 
     } else if ("computational-2".equals(usage, ignoreCase = true)) {
-      lType = 18 // COMP-2
+      lType = Type.ftDouble // COMP-2
     } else if (ConverterUtils.checkPictureNumeric(picture, '.')) {
       // This branch goes to chkRest when the picture has no 9, starts with none of -, + or 9, or
       // holds characters other than 9 and '.'.
@@ -63,11 +63,11 @@ class CobolMfConvertToLegacy {
         lType = chkRest(picture, signed, signSeparate, signPosition)
       } else {
         lType = if (picture.startsWith("-")) {
-          7
+          Type.ftNumZeroPadded
         } else if (picture.startsWith("9")) {
-          25
+          Type.ftNumZeroPaddedPositive
         } else if (picture.startsWith("+")) {
-          24
+          Type.ftNumZeroPaddedPN
         } else {
           chkRest(picture, signed, signSeparate, signPosition)
         }
@@ -81,9 +81,9 @@ class CobolMfConvertToLegacy {
   private fun chkRest(picture: String, signed: Boolean, signSeparate: Boolean, signPosition: String): Int {
     val binId = 1
     return if (picture.startsWith("+") && ConverterUtils.checkPicture(picture, '+', '.'))
-      29
+      Type.ftNumRightJustifiedPN
     else if (picture.indexOf('Z') >= 0 || picture.indexOf('-') >= 0 || picture.indexOf('+') >= 0 || picture.indexOf('.') >= 0)
-      6
+      Type.ftNumRightJustified
     else
       ConverterUtils.commonTypeChecks(binId, picture, signed, signSeparate, signPosition)
   }
