@@ -10,10 +10,10 @@ import io.vertx.core.json.JsonObject
  */
 object ConfigUtils {
     fun buildMainConfig(jsonObject: JsonObject = JsonObject()): JsonObject =
-        JsonObject().put("ol", jsonObject)
+        JsonObject().put(DtConstants.OL_PROPERTY_KEY, jsonObject)
 
     fun buildDesigntimeConfig(jsonObject: JsonObject = JsonObject()): JsonObject = buildMainConfig(
-        JsonObject().put("dt", jsonObject)
+        JsonObject().put(DtConstants.DT_PROPERTY_KEY, jsonObject)
     )
 
     /**
@@ -22,16 +22,16 @@ object ConfigUtils {
      */
     fun extractDtConfig(config: JsonObject): JsonObject =
         config
-            .getJsonObject("ol", JsonObject())
-            .getJsonObject("dt", JsonObject())
+            .getJsonObject(DtConstants.OL_PROPERTY_KEY, JsonObject())
+            .getJsonObject(DtConstants.DT_PROPERTY_KEY, JsonObject())
 
     fun extractPlugins(config: JsonObject): JsonArray =
         extractDtConfig(config)
-            .getJsonArray("plugins", JsonArray())
+            .getJsonArray(DtConstants.PLUGINS_PROPERTY_KEY, JsonArray())
 
     fun extractExtraResourcesPath(config: JsonObject): String =
         extractDtConfig(config).getString(
-            "extra-resources-path",
+            DtConstants.EXTRA_RESOURCES_PATH_KEY,
             DtConstants.defaultExtraResourcesPath()
         )
 }
