@@ -1,5 +1,10 @@
 package io.ol.dt.core.plugin.registry
 
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_ADD_ADDRESS
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_GET_ALL_ADDRESS
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_GET_ONE_ADDRESS
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_REMOVE_ADDRESS
+import io.ol.dt.core.DtAddresses.DT_PLUGINS_REGISTRY_STREAM_ADDRESS
 import io.ol.dt.core.codec.genericDeliveryOptions
 import io.ol.dt.core.extension.safeConsumer
 import io.ol.dt.core.json.jsonResultSuccess
@@ -30,7 +35,7 @@ class DtPluginRegistryVerticle : AbstractVerticle() {
 
   private fun getConsumer() {
     val bus = vertx.eventBus()
-    bus.safeConsumer<DtPluginRegistryEntryKey>("ol-dt-plugins-registry-get-one-address") {
+    bus.safeConsumer<DtPluginRegistryEntryKey>(DT_PLUGINS_REGISTRY_GET_ONE_ADDRESS) {
       val entryKey = it.body()
       val entry = registry.entries[entryKey]
       if (entry != null) {
@@ -43,14 +48,14 @@ class DtPluginRegistryVerticle : AbstractVerticle() {
 
   private fun getAllConsumer() {
     val bus = vertx.eventBus()
-    bus.safeConsumer<JsonObject>("ol-dt-plugins-registry-get-all-address") {
+    bus.safeConsumer<JsonObject>(DT_PLUGINS_REGISTRY_GET_ALL_ADDRESS) {
       it.reply(registry, genericDeliveryOptions())
     }
   }
 
   private fun addConsumer() {
     val bus = vertx.eventBus()
-    bus.safeConsumer<DtPluginRegistryEntry>("ol-dt-plugins-registry-create-address") {
+    bus.safeConsumer<DtPluginRegistryEntry>(DT_PLUGINS_REGISTRY_ADD_ADDRESS) {
       val entry = it.body()
       log.debug { "Add entry to entries: ${Json.encode(entry)}" }
       val entryKey = DtPluginRegistryEntryKey(entry.name, entry.version)
@@ -70,7 +75,7 @@ class DtPluginRegistryVerticle : AbstractVerticle() {
 
   private fun removeConsumer() {
     val bus = vertx.eventBus()
-    bus.safeConsumer<DtPluginRegistryEntryKey>("ol-dt-plugins-registry-remove-address") {
+    bus.safeConsumer<DtPluginRegistryEntryKey>(DT_PLUGINS_REGISTRY_REMOVE_ADDRESS) {
       val entryKey = it.body()
       log.debug { "Removing entry from registry: ${Json.encode(entryKey)}" }
       // Removing an absent key still replies success and publishes.
@@ -81,6 +86,6 @@ class DtPluginRegistryVerticle : AbstractVerticle() {
   }
 
   private fun publishRegistry() {
-    vertx.eventBus().publish("ol-dt-plugins-registry-stream-address", registry, genericDeliveryOptions())
+    vertx.eventBus().publish(DT_PLUGINS_REGISTRY_STREAM_ADDRESS, registry, genericDeliveryOptions())
   }
 }
