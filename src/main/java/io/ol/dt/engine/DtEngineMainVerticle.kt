@@ -1,6 +1,7 @@
 package io.ol.dt.engine
 
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
+import io.ol.dt.core.DtConstants
 import io.ol.dt.core.codec.GenericPojoMessageCodec
 import io.ol.dt.core.codec.genericDeliveryOptions
 import io.ol.dt.core.plugin.registry.DtPluginRegistryVerticle
@@ -44,7 +45,7 @@ class DtEngineMainVerticle : CoroutineVerticle() {
             // Suspends until a reply arrives, so a failed or timed-out plugin load makes start
             // fail.
             vertx.eventBus().requestAwait<Any>(
-                "ol-dt-load-dt-plugin-address",
+                DtEngineAddresses.REGISTER_DT_PLUGINS_ADDRESS,
                 RegisterPluginRequest(plugins.toMutableList()),
                 genericDeliveryOptions()
             )
@@ -77,7 +78,7 @@ class DtEngineMainVerticle : CoroutineVerticle() {
         // The YAML store is added after the default stores, so its keys override theirs. Without
         // the path key, only the defaults apply.
         val configRetrieverOptions = configRetrieverOptionsOf(includeDefaultStores = true)
-        config.getString("ol-dt-config-yaml-path")
+        config.getString(DtConstants.CONFIG_PATH_KEY)
             ?.let { ctxYamlConfigPath ->
                 configRetrieverOptions.addStore(
                     configStoreOptionsOf(

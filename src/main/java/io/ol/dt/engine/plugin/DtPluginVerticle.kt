@@ -4,6 +4,7 @@ import io.ol.dt.core.extension.suspendSafeConsumer
 import io.ol.dt.core.json.jsonResultSuccess
 import io.ol.dt.core.util.ConfigUtils
 import io.ol.dt.core.util.Utils
+import io.ol.dt.engine.DtEngineAddresses
 import io.ol.dt.engine.exception.DtPluginRegisterException
 import io.vertx.kotlin.core.deployVerticleAwait
 import io.vertx.kotlin.core.deploymentOptionsOf
@@ -27,7 +28,7 @@ class DtPluginVerticle : CoroutineVerticle() {
 
     private fun registerPluginsConsumer() {
         vertx.eventBus().suspendSafeConsumer<RegisterPluginRequest>(
-            vertx.dispatcher(), "ol-dt-load-dt-plugin-address"
+            vertx.dispatcher(), DtEngineAddresses.REGISTER_DT_PLUGINS_ADDRESS
         ) { req ->
             req.body().plugins.forEach { verticle ->
                 registerPlugin(verticle)
