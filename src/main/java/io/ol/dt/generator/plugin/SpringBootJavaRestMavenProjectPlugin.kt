@@ -153,7 +153,7 @@ class SpringBootJavaRestMavenProjectPlugin(
     return modules.fold(mutableSetOf()){ acc, module ->
       val connectorAddress = RegistryAddressUtils.buildAddress(
         module.config.connectorName,
-        "sdk-address",
+        SdkPlugin.SDK_ADDRESS,
         module.config.connectorVersion
       )
       val deliveryOptions = genericDeliveryOptions().addHeader(
@@ -171,7 +171,7 @@ class SpringBootJavaRestMavenProjectPlugin(
     return modules.associateTo(mutableMapOf()){ module ->
       val connectorAddress = RegistryAddressUtils.buildAddress(
         module.config.connectorName,
-        "sdk-address",
+        SdkPlugin.SDK_ADDRESS,
         module.config.connectorVersion
       )
       val deliveryOptions = genericDeliveryOptions().addHeader(
