@@ -7,13 +7,13 @@ class CobolMfNumberInformation : CobolNumberInformation {
 
   constructor(flatPicture: String, signPosition: SignPosition? = null) : super(flatPicture) {
     // Both searches are case-sensitive, so only lower-case usage words are found.
-    val i = flatPicture.indexOf("computational")
-    val i1 = flatPicture.indexOf("binary")
-    val idx = Math.max(i, i1)
+    val computationalIndex = flatPicture.indexOf("computational")
+    val binaryIndex = flatPicture.indexOf("binary")
+    val usageIndex = Math.max(computationalIndex, binaryIndex)
     var usage = ""
     // Usage stays empty when neither word occurs (-1) or when it starts the picture.
-    if (idx > 0) {
-      usage = flatPicture.substring(idx)
+    if (usageIndex > 0) {
+      usage = flatPicture.substring(usageIndex)
     }
 
     val separate = signPosition != null && signPosition.isSeparate
