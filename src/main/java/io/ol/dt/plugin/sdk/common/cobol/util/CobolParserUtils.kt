@@ -39,12 +39,12 @@ object CobolParserUtils {
     fun replaceStringInFile(oldString: String, newString: String, path: String, fileName: String) {
         val orig = File(path, fileName)
         // The untouched original stays beside the rewritten file with a .bk suffix.
-        val fp = File("$orig.bk")
+        val backupFile = File("$orig.bk")
         // A failed move throws before the original is rewritten; a backup of an earlier call is replaced.
-        Files.move(orig.toPath(), fp.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        Files.move(orig.toPath(), backupFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
         val out = File(path, fileName)
         PrintWriter(FileWriter(out)).use { writer ->
-            fp.forEachLine {
+            backupFile.forEachLine {
                 // oldString is a regex and newString a replacement string, so "$1" group
                 // references apply. println also changes every line ending to the platform
                 // separator.
@@ -86,12 +86,12 @@ object CobolParserUtils {
                             val subLine = modifiedLine.substring(0, lastIndexOfSpace)
                             lastIndexOfSpace = StringUtils.lastIndexOf(subLine, " ")
                         } while (lastIndexOfSpace > LINE_MAX_LENGTH)
-                        val s3 = modifiedLine.substring(lastIndexOfSpace)
+                        val tail = modifiedLine.substring(lastIndexOfSpace)
 
                         // With text after the split point, the rest moves to a new line indented
                         // 30 spaces, keeping its leading space. A blank tail is simply cut at 72
                         // characters.
-                        modifiedLine = if (StringUtils.isNotBlank(s3)) {
+                        modifiedLine = if (StringUtils.isNotBlank(tail)) {
                             StringBuilder().append(modifiedLine.substring(0, lastIndexOfSpace)).append(newLine)
                                     .append(StringUtils.repeat(" ", 30))
                                     .append(modifiedLine.substring(lastIndexOfSpace)).toString()
@@ -280,13 +280,13 @@ object CobolParserUtils {
                 // one parent becomes X1 and the third X2. A nested FILLER becomes FILLER1, then
                 // FILLER2.
                 if (handledNames.containsKey(fieldNameChain) || fieldNameChain.toLowerCase().endsWith(".filler")) {
-                    var count1 = handledNames.entries.stream().filter { it.key.startsWith(joinedNames) }.filter { it.value == joinedNames }.count()
-                    if ((fieldNameChain.toLowerCase().endsWith(".filler") && !fieldNameChain.startsWith("openLegacyRoot.")) || count1 == 0L) {
-                        count1++
+                    var occurrence = handledNames.entries.stream().filter { it.key.startsWith(joinedNames) }.filter { it.value == joinedNames }.count()
+                    if ((fieldNameChain.toLowerCase().endsWith(".filler") && !fieldNameChain.startsWith("openLegacyRoot.")) || occurrence == 0L) {
+                        occurrence++
                     }
-                    val fieldName1 = StringBuilder().append(lineData.fieldName).append(count1).toString()
-                    fieldNameChain = fieldNameChain.replace(".${lineData.fieldName}", ".$fieldName1")
-                    lineData = lineData.copy(line = lineData.line!!.replaceFirst(lineData.fieldName!!, fieldName1), fieldName = fieldName1)
+                    val numberedFieldName = StringBuilder().append(lineData.fieldName).append(occurrence).toString()
+                    fieldNameChain = fieldNameChain.replace(".${lineData.fieldName}", ".$numberedFieldName")
+                    lineData = lineData.copy(line = lineData.line!!.replaceFirst(lineData.fieldName!!, numberedFieldName), fieldName = numberedFieldName)
                 }
                 // Level 66, 77 and 88 entries are still renamed if they clash, but are never
                 // recorded, so they never cause a later field to be renamed.
