@@ -89,12 +89,12 @@ class As400CobolSdkPluginVerticle(
         val password = request.connectionProperties.getString("password", "")
         val codePage = request.connectionProperties.getString("codePage", "")
 
-        val oLJt400PropertiesProjectJt400Properties = OLJt400Properties.ProjectJt400Properties(
+        val jt400Properties = OLJt400Properties.ProjectJt400Properties(
             codePage, host, user = user, password = password,
         )
 
         // A new factory and connection are built for every test call.
-        val rpcConnectionFactory = jt400RpcConnectionFactory(oLJt400PropertiesProjectJt400Properties)
+        val rpcConnectionFactory = jt400RpcConnectionFactory(jt400Properties)
         val rpcConnection = rpcConnectionFactory.getConnection()
         val body = RpcJsonRequest(
             request.operationDefinition,
