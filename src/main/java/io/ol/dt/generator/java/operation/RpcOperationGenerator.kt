@@ -197,7 +197,7 @@ object RpcOperationGenerator {
         // Class fields nested in other class fields or used as collection elements are collected
         // at any depth. Recursion ends when a level holds neither kind of field.
         return if (rpcFieldDefinitions.any { it is RpcClassFieldDefinition || it is RpcCollectionFieldDefinition }) {
-            val classDefintions = rpcFieldDefinitions
+            val classDefinitions = rpcFieldDefinitions
                 .filterIsInstance<RpcClassFieldDefinition>()
 
             val childFields = rpcFieldDefinitions.flatMap {
@@ -209,7 +209,7 @@ object RpcOperationGenerator {
             }
 
             // Outer classes come before inner ones, so files are ordered from the top level down.
-            classDefintions + filterRpcClassFieldDefinition(childFields)
+            classDefinitions + filterRpcClassFieldDefinition(childFields)
         } else emptyList()
     }
 
