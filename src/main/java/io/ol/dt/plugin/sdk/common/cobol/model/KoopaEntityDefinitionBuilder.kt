@@ -41,9 +41,9 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         // every build starts from an empty state
         definitions = BuildEntityResult()
         partDefinitions = mutableListOf()
-        val jaxsonParametersNodes = organize(parseResults,isCopyBook)
-        if (jaxsonParametersNodes != null) {
-            build(basePackage, entityName, jaxsonParametersNodes)
+        val parametersNodes = organize(parseResults,isCopyBook)
+        if (parametersNodes != null) {
+            build(basePackage, entityName, parametersNodes)
             return definitions
         } else return BuildEntityResult()
     }
@@ -97,7 +97,7 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         // and class A is dropped from the class list.
         if (uniqueSubEntityPartEntityFields.size==1 && partFieldClassDefinition.fieldDefinitions.size==1){
             // move part to parent entity
-            definitions= definitions!!.copy(
+            definitions= definitions.copy(
                 rpcFieldDefinition=  definitions.rpcFieldDefinition.filter { it.value !is RpcClassFieldDefinition }+
                         (partFieldClassDefinition.fieldDefinitions),
                 rpcClassDefinitions = definitions.rpcClassDefinitions.filter { it.name!=uniqueSubEntityPartEntityName }
@@ -277,13 +277,12 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
         // empty result.
         val tree = parseResults.parse.getTarget(KoopaTreeBuilder::class.java).tree
         if (tree!=null) {
-            val rootNode = tree!!
             // A copybook is searched as a whole tree, while a program is searched only in its
             // linkage section. In both cases, entries without a data name are not matched.
             val parametersQuery = if (isCopyBook) { PARAMETER_COPYBOOK_DEFINITION_QUERY} else PARAMETER_DEFINITION_QUERY
             val parametersNodes = ArrayList<FieldParameterStructure>()
-            val jaxsonParametersNodes = Jaxen.getMatches(rootNode, parametersQuery) as List<Tree>
-             arrangeInLevels(parametersNodes, jaxsonParametersNodes)
+            val jaxenParametersNodes = Jaxen.getMatches(tree, parametersQuery) as List<Tree>
+             arrangeInLevels(parametersNodes, jaxenParametersNodes)
             return parametersNodes
         } else return null
     }
@@ -293,10 +292,10 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
      */
     private fun arrangeInLevels(
         parametersNodes: MutableList<FieldParameterStructure>,
-        jaxsonParametersNodes: List<Tree>
+        jaxenParametersNodes: List<Tree>
     ) {
-        for (parameterIdx in jaxsonParametersNodes.indices) {
-            parametersNodes.add(KoopaFieldParameterStructure(jaxsonParametersNodes.get(parameterIdx)))
+        for (parameterIdx in jaxenParametersNodes.indices) {
+            parametersNodes.add(KoopaFieldParameterStructure(jaxenParametersNodes.get(parameterIdx)))
         }
         // find key indexes
         var topLevelFields= mutableListOf<Int>()
@@ -316,7 +315,7 @@ class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution)
             val topParameter = parametersNodes[topIndex] as KoopaFieldParameterStructure
             if (!topParameter.isSimple) {
                 // Sub-fields are collected starting at the entry right after the root.
-                topParameter.collectSubFields(parametersNodes, topIndex+1, topParameter.fieldName, jaxsonParametersNodes.toMutableList()
+                topParameter.collectSubFields(parametersNodes, topIndex+1, topParameter.fieldName, jaxenParametersNodes.toMutableList()
                 )
             }
         }
