@@ -266,14 +266,14 @@ object CobolParserHelper {
     ): String {
         var newSource = source
         val actionPath = getEntityName(source, fileName)
-        val matcherS: Matcher = linkagePattern.matcher(source)
-        val matcherE: Matcher = procedurePattern.matcher(source)
+        val linkageMatcher: Matcher = linkagePattern.matcher(source)
+        val procedureMatcher: Matcher = procedurePattern.matcher(source)
         val header = "        IDENTIFICATION DIVISION.  " + System.lineSeparator() +
                 "        " + "PROGRAM-ID.    $actionPath.  " + System.lineSeparator() +
                 "        " + "DATA DIVISION.  " + System.lineSeparator() + "        "
-        if (matcherS.find() && matcherE.find()) {
-            val lStart = matcherS.start()
-            val lEnd = matcherE.end()
+        if (linkageMatcher.find() && procedureMatcher.find()) {
+            val lStart = linkageMatcher.start()
+            val lEnd = procedureMatcher.end()
             // The kept text runs from LINKAGE SECTION through the period and newline that end the
             // PROCEDURE DIVISION header. The header in front makes it a complete program to parse.
             // If either marker is missing, the full source is parsed unchanged.
