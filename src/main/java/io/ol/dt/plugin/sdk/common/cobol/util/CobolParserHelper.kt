@@ -169,7 +169,6 @@ object CobolParserHelper {
         parser.isBuildTrees = true
         parser.isPreprocessing = false
         parser.format = SourceFormat.FREE
-        parser.isBuildTrees = true
         val copybooks = Copybooks()
         copybooks.addPath(File(tempDir))
         parser.copybooks = copybooks
