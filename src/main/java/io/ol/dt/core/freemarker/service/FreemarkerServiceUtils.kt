@@ -128,7 +128,7 @@ object FreemarkerServiceUtils {
     ): String {
         // The same lookup rule applies: a missing module key raises the message below, while a set
         // with no matching entry throws from first().
-        return rpcConnection@ (rtClasses[module.name]?.first {
+        return (rtClasses[module.name]?.first {
             it.endsWith("RpcConnection")
         }?.substringAfterLast(".") ?: throw Exception("No RPC connection defined for module with name ${module.name}"))
     }
