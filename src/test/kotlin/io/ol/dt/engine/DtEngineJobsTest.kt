@@ -78,7 +78,7 @@ class DtEngineJobsTest {
         assertThrows { runBlocking { block() } }
 
     @Test
-    fun `B1 a plugin class named in ol dt plugins of the YAML file is deployed, registered and answers`() = runBlocking {
+    fun `a plugin class named in ol dt plugins of the YAML file is deployed, registered and answers`() = runBlocking {
         val registry = send<DtPluginRegistry>("ol-dt-plugins-registry-get-all-address", JsonObject())
         assertEquals("sdk", registry.entries[DtPluginRegistryEntryKey("as400-cobol", "1.3.0")]?.type)
         val properties = send<JsonObject>("as400-cobol-sdk-address-1.3.0", JsonObject(), "GET_CONNECTION_PROPERTIES")
@@ -86,7 +86,7 @@ class DtEngineJobsTest {
     }
 
     @Test
-    fun `B1 a plugin jar in the connector folder is deployed with the extra resources its manifest names`() = runBlocking {
+    fun `a plugin jar in the connector folder is deployed with the extra resources its manifest names`() = runBlocking {
         // The plugin class is compiled here, so only the jar holds it (a class on the test classpath would load from there).
         val src = File(work, "src/fixture/JarPlugin.java").apply { parentFile.mkdirs() }
         src.writeText("""package fixture;
@@ -123,7 +123,7 @@ class DtEngineJobsTest {
     }
 
     @Test
-    fun `B2 registry create, get-one, get-all, remove, each change streamed`() = runBlocking {
+    fun `registry create, get-one, get-all, remove, each change streamed`() = runBlocking {
         val streamed = mutableListOf<Set<DtPluginRegistryEntryKey>>()
         vertx.eventBus().consumer<DtPluginRegistry>("ol-dt-plugins-registry-stream-address") {
             streamed += it.body().entries.keys.toSet()
@@ -139,7 +139,7 @@ class DtEngineJobsTest {
     }
 
     @Test
-    fun `B3 templates added, then rendered with a model`() = runBlocking {
+    fun `templates added, then rendered with a model`() = runBlocking {
         send<JsonObject>(
             "freemarker-service-address",
             AddTemplatesRequest(listOf(StringTemplateSource("greet.ftl", "Hello \${name}!"))), "ADD_TEMPLATES"
@@ -151,7 +151,7 @@ class DtEngineJobsTest {
     }
 
     @Test
-    fun `B4 a zip is unpacked into the extra-resources folder, folders included`() = runBlocking {
+    fun `a zip is unpacked into the extra-resources folder, folders included`() = runBlocking {
         val bytes = zip("docs/" to null, "docs/guide/readme.txt" to "read me".toByteArray(), "lib.jar" to byteArrayOf(1, 2))
         val reply = send<JsonObject>("ol-dt-extra-resources-address", AddExtraResourcesRequest(bytes), "ADD")
         assertEquals("success", reply.getString("result"))
