@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream
 import javax.tools.ToolProvider
 
 /**
- * Jobs B1-B4: the engine started by its Launcher with a YAML settings file, driven on the event bus.
+ * The engine started by its Launcher with a YAML settings file, driven on the event bus.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DtEngineJobsTest {
