@@ -81,7 +81,7 @@ object CobolParserHelper {
             val ext = fileName.substringAfterLast(".")
             // Files with other extensions are skipped, and the extension match is case-sensitive.
             // A .cpy file counts only when handleCopyAsEntity is set.
-            if (ext == "cbl" || (ext == "cpy" && cobolSources.handleCopyAsEntity)) {
+            if (ext == Constants.COBOL_EXTENSION || (ext == Constants.COPYBOOK_EXTENSION && cobolSources.handleCopyAsEntity)) {
                 val entityDefinition = parse(basePackage, fileName, tempDir, backendSolution)
                 when (source.direction) {
                     // With more than one file carrying an input role, the last one wins.
@@ -114,7 +114,7 @@ object CobolParserHelper {
             val entityDefinitionOutMap = mutableMapOf<Int, RpcEntityDefinition>()
             val fileName = source.name
             val ext = fileName.substringAfterLast(".")
-            if (ext == "cbl" || (ext == "cpy" && cobolSources.handleCopyAsEntity)) {
+            if (ext == Constants.COBOL_EXTENSION || (ext == Constants.COPYBOOK_EXTENSION && cobolSources.handleCopyAsEntity)) {
                 val entityDefinition = parse(basePackage, fileName, tempDir, backendSolution)
                 when (source.direction) {
                     SourceDirection.INPUT -> entityDefinitionIn = entityDefinition
@@ -201,7 +201,7 @@ object CobolParserHelper {
         source: String, fileName: String, parser: CobolParser, tempDir: String, backendSolution: BackendSolution
     ): BuildEntityResult {
         var newSource = source
-        val isCopyBook = File(fileName).extension == "cpy"
+        val isCopyBook = File(fileName).extension == Constants.COPYBOOK_EXTENSION
         newSource = if (isCopyBook) {
             // Tags between colons are removed from copybooks, so ":ABC:-NAME" becomes "-NAME".
             newSource.replace(Regex(":[a-zA-Z]\\w*:"), "")
@@ -296,14 +296,14 @@ object CobolParserHelper {
     private fun handlePreProcess(rootNode: Tree, parser: CobolParser, tempDir: String): List<String> {
         val copybookList = mutableListOf<String>()
         val linkageNodes: List<Tree> =
-            Jaxen.getMatches(rootNode, "//linkageSection//copyStatement") as List<Tree>
+            Jaxen.getMatches(rootNode, Constants.USE_COPYBOOK_QUERY) as List<Tree>
         if (linkageNodes.isNotEmpty()) {
             parser.isPreprocessing = true
-            val copyNodes: List<Tree> = Jaxen.getMatches(rootNode, "//copyStatement") as List<Tree>
+            val copyNodes: List<Tree> = Jaxen.getMatches(rootNode, Constants.COPY_ROOT_QUERY) as List<Tree>
             if (copyNodes.isNotEmpty()) {
                 for (copyNode in copyNodes) {
                     val copyBookNames: List<Tree> =
-                        Jaxen.getMatches(copyNode, "./textName//cobolWord//text()") as List<Tree>
+                        Jaxen.getMatches(copyNode, Constants.COPY_FILE_QUERY) as List<Tree>
                     // The parts of a copybook name are joined with no separator.
                     val copyBookName = copyBookNames.joinToString(separator = "") { it.text }
                     copybookList.add(copyBookName)
