@@ -17,6 +17,7 @@ import io.ol.dt.core.util.GenerateJsonFromEntityUtils
 import io.ol.dt.plugin.sdk.as400_cobol.properties.connectionPropertiesWithHelpMessage
 import io.ol.dt.plugin.sdk.common.cobol.model.CobolSources
 import io.ol.dt.plugin.sdk.common.cobol.util.CobolParserHelper
+import io.ol.dt.plugin.sdk.common.cobol.util.Constants
 import io.ol.dt.plugin.sdk.common.cobol.util.copySourcesToDir
 import io.ol.provider.jt400.Jt400RpcConnection
 import io.ol.provider.jt400.Jt400RpcConnectionFactory
@@ -45,11 +46,11 @@ class As400CobolSdkPluginVerticle(
         // sources.
         val tempDir = Files.createTempDirectory(UUID.randomUUID().toString()).toString()
         // A missing "mf-cics-sdk-request" object is mapped from an empty JSON object.
-        var cobolSources = request.getJsonObject("mf-cics-sdk-request", JsonObject()).mapTo(CobolSources::class.java)
-        val executionPath = request.getString("executionPath")
+        var cobolSources = request.getJsonObject(Constants.COBOL_SOURCES_KEY, JsonObject()).mapTo(CobolSources::class.java)
+        val executionPath = request.getString(Constants.EXECUTION_PATH_KEY)
         val basePackage = request.getString("basePackage", "org.obnelor")
         // only the first additional argument is used
-        val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.takeUnless { it.isEmpty }?.getString(0)
+        val addArgs = request.getJsonObject("options")?.getJsonArray(Constants.ADD_ARGS)?.takeUnless { it.isEmpty }?.getString(0)
 
         // The sources returned here replace those from the request before parsing from tempDir.
         cobolSources = copySourcesToDir(tempDir, cobolSources, executionPath, addArgs)

@@ -18,6 +18,7 @@ import io.ol.dt.core.plugin.sdk.model.TestConnectionResult
 import io.ol.dt.core.util.GenerateJsonFromEntityUtils
 import io.ol.dt.plugin.sdk.common.cobol.model.CobolSources
 import io.ol.dt.plugin.sdk.common.cobol.util.CobolParserHelper
+import io.ol.dt.plugin.sdk.common.cobol.util.Constants
 import io.ol.dt.plugin.sdk.common.cobol.util.copySourcesToDir
 import io.ol.dt.plugin.sdk.mf_cics.properties.connectionPropertiesWithHelpMessage
 import io.ol.provider.mfcicsts.MfCicsRpcConnection
@@ -120,12 +121,12 @@ class MfCicsSdkPluginVerticle(
   override suspend fun fetch(request: JsonObject): List<OperationDefinitionDescriptor> {
     // A fresh temp directory is created on every fetch and is not deleted here.
     val tempDir = Files.createTempDirectory(UUID.randomUUID().toString()).toString()
-    val cobolSources = request.getJsonObject("mf-cics-sdk-request", JsonObject())
+    val cobolSources = request.getJsonObject(Constants.COBOL_SOURCES_KEY, JsonObject())
       .mapTo(CobolSources::class.java)
-    val executionPath = request.getString("executionPath")
+    val executionPath = request.getString(Constants.EXECUTION_PATH_KEY)
     // Only the first element of addArgs is passed on; the result is null when options, addArgs or
     // its first element is absent (an empty addArgs too).
-    val addArgs = request.getJsonObject("options")?.getJsonArray("addArgs")?.takeUnless { it.isEmpty }?.getString(0)
+    val addArgs = request.getJsonObject("options")?.getJsonArray(Constants.ADD_ARGS)?.takeUnless { it.isEmpty }?.getString(0)
     val translatedSources = copySourcesToDir(tempDir, cobolSources, executionPath, addArgs)
     val basePackage = request.getString("basePackage", "com.openlegacy")
     return CobolParserHelper.parseSources(basePackage, translatedSources, tempDir, BackendSolution.MF_RPC)
