@@ -11,6 +11,7 @@ import io.ol.dt.core.model.test.TestMetadata
 import io.ol.dt.core.model.test.TestOperationRequest
 import io.ol.dt.core.model.test.TestOperationResponse
 import io.ol.dt.core.plugin.sdk.AbstractSdkPluginVerticle
+import io.ol.dt.core.plugin.sdk.SdkPlugin
 import io.ol.dt.core.plugin.sdk.SdkRegistryEntry
 import io.ol.dt.core.plugin.sdk.model.TestConnectionResult
 import io.ol.dt.core.util.GenerateJsonFromEntityUtils
@@ -106,7 +107,7 @@ class As400CobolSdkPluginVerticle(
     }
 
     override fun getConnectionProperties(): JsonObject {
-        return JsonObject.mapFrom(connectionPropertiesWithHelpMessage()).put("backendSolution", getBackendSolution())
+        return JsonObject.mapFrom(connectionPropertiesWithHelpMessage()).put(SdkPlugin.BACKEND_SOLUTION, getBackendSolution())
     }
 
     override fun getBackendSolution(): String {

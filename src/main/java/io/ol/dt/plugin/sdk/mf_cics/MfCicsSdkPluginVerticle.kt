@@ -13,6 +13,7 @@ import io.ol.dt.core.model.test.TestMetadata
 import io.ol.dt.core.model.test.TestOperationRequest
 import io.ol.dt.core.model.test.TestOperationResponse
 import io.ol.dt.core.plugin.sdk.AbstractSdkPluginVerticle
+import io.ol.dt.core.plugin.sdk.SdkPlugin
 import io.ol.dt.core.plugin.sdk.SdkRegistryEntry
 import io.ol.dt.core.plugin.sdk.model.TestConnectionResult
 import io.ol.dt.core.util.GenerateJsonFromEntityUtils
@@ -165,7 +166,7 @@ class MfCicsSdkPluginVerticle(
    */
   override fun getConnectionProperties(): JsonObject =
     JsonObject.mapFrom(connectionPropertiesWithHelpMessage())
-      .put("backendSolution", getBackendSolution())
+      .put(SdkPlugin.BACKEND_SOLUTION, getBackendSolution())
 
   override fun getDependencies(): Set<Dependency> =
     setOf(
