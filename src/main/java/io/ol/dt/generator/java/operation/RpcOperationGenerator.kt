@@ -123,7 +123,7 @@ object RpcOperationGenerator {
             it.fieldDefinitions.values
         }).distinct()
         return rpcFieldsDefinitionsToGenerate.map { enumDefinition ->
-            val partProjectFile = ProjectFile(
+            val enumProjectFile = ProjectFile(
                 path = buildPath(
                     basePackage = operationDescriptor.basePackage,
                     operationName = operationDescriptor.operationDefinition.name,
@@ -135,8 +135,8 @@ object RpcOperationGenerator {
                     descriptor = operationDescriptor
                 ).data
             )
-            log.debug { "part path: ${partProjectFile.path}, part content:\n${partProjectFile.data}" }
-            partProjectFile
+            log.debug { "part path: ${enumProjectFile.path}, part content:\n${enumProjectFile.data}" }
+            enumProjectFile
         }
     }
 
