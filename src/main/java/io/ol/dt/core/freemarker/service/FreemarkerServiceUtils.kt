@@ -180,20 +180,20 @@ object FreemarkerServiceUtils {
 
     fun getBindInputs(fieldMapping: List<List<FieldMapping>>) = fieldMapping.fold(
         mutableListOf<FieldMapping>()
-    ) { acc, mutableList ->
+    ) { acc, mappings ->
         acc.apply {
             // A mapping counts as a method input when its source is a method field.
-            addAll(mutableList.filter { it.from is MethodFieldBind })
+            addAll(mappings.filter { it.from is MethodFieldBind })
         }
     }
 
     fun getBindOutputs(fieldMapping: List<List<FieldMapping>>) = fieldMapping.fold(
         mutableListOf<FieldMapping>()
-    ) { acc, mutableList ->
+    ) { acc, mappings ->
         acc.apply {
             // A mapping counts as a method output when its target is a method field, so one
             // mapping can appear in both lists.
-            addAll(mutableList.filter { it.to is MethodFieldBind })
+            addAll(mappings.filter { it.to is MethodFieldBind })
         }
     }
 
