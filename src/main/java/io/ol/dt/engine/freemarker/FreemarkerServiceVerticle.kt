@@ -82,19 +82,19 @@ class FreemarkerServiceVerticle : CoroutineVerticle() {
      * never replied to.
      */
     private inline fun <reified T> extractBody(message: Message<Any>, jsonObjectHandler: (body: T) -> Any) {
-        when (val bodyAsJsonObject = message.body()) {
-            is T -> jsonObjectHandler(bodyAsJsonObject)
+        when (val body = message.body()) {
+            is T -> jsonObjectHandler(body)
             else -> {
                 message.fail(
-                    500, "Expected ${T::class.java.name} but got ${bodyAsJsonObject::class.java.name}"
+                    500, "Expected ${T::class.java.name} but got ${body::class.java.name}"
                 )
                 // Leaves extractBody so a failed message gets no reply as well.
                 return
             }
-        }.let { rslt ->
-            when (rslt) {
-                is JsonObject -> message.reply(rslt)
-                else -> message.reply(rslt, genericDeliveryOptions())
+        }.let { result ->
+            when (result) {
+                is JsonObject -> message.reply(result)
+                else -> message.reply(result, genericDeliveryOptions())
             }
         }
     }
