@@ -1,10 +1,11 @@
 package io.ol.dt.core.model.generate
 
+import io.ol.dt.core.DtConstants
 import io.ol.dt.core.plugin.project.model.CreateProjectRequest
 
 class ProjectDescriptor(
     val name: String,
-    val basePackage: String = "com.openlegacy",
+    val basePackage: String = DtConstants.DEFAULT_BASE_PACKAGE,
     val modules: Set<ModuleDescriptor>,
     val contracts: Set<ContractDescriptor>
 ) {
@@ -104,7 +105,7 @@ class ProjectDescriptor(
          */
         fun build(
             name: String,
-            basePackage: String = "com.openlegacy",
+            basePackage: String = DtConstants.DEFAULT_BASE_PACKAGE,
             modules: Set<ModuleDescriptor>,
             contracts: Set<ContractDescriptor>
         ) = ProjectDescriptor(

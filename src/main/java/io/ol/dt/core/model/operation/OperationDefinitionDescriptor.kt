@@ -1,6 +1,7 @@
 package io.ol.dt.core.model.operation
 
 import io.ol.core.rpc.operation.OperationDefinition
+import io.ol.dt.core.DtConstants
 
 /**
  * One operation definition with its test cases; basePackage uses the fixed default unless given.
@@ -12,5 +13,5 @@ data class OperationDefinitionDescriptor(
     // Tests
     val tests: List<TestDataDescriptor>,
 
-    val basePackage: String = "com.openlegacy"
+    val basePackage: String = DtConstants.DEFAULT_BASE_PACKAGE
 )

@@ -1,5 +1,6 @@
 package io.ol.dt.generator.java.additional
 
+import io.ol.dt.core.DtConstants
 import io.ol.dt.core.extension.toPath
 import io.ol.dt.core.freemarker.FreemarkerService
 import io.ol.dt.core.freemarker.GenerateResponse
@@ -14,7 +15,7 @@ object SpringMainClassGenerator {
     private const val MAIN_CLASS_TEMPLATE = "java-spring-main-class.ftl"
     private const val BASE_PATH = "src/main/java"
 
-    fun generateSpringMain(projectName: String = "Main", basePackage: String = "com.openlegacy"): ProjectFile {
+    fun generateSpringMain(projectName: String = "Main", basePackage: String = DtConstants.DEFAULT_BASE_PACKAGE): ProjectFile {
         val className = "${StringUtil.toClassName(projectName)}Application"
         val generateResponse: GenerateResponse =
             FreemarkerService.generate(

@@ -4,6 +4,7 @@ import io.netty.handler.codec.http.HttpResponseStatus
 import io.ol.core.rpc.RpcJsonRequest
 import io.ol.core.rpc.RpcJsonResponse
 import io.ol.core.rpc.serialize.DynamicFieldFunctionsRegistry
+import io.ol.dt.core.DtConstants
 import io.ol.dt.core.exception.TestConnectionException
 import io.ol.dt.core.extension.asHttp
 import io.ol.dt.core.extension.getString
@@ -129,7 +130,7 @@ class MfCicsSdkPluginVerticle(
     // its first element is absent (an empty addArgs too).
     val addArgs = request.getJsonObject("options")?.getJsonArray(Constants.ADD_ARGS)?.takeUnless { it.isEmpty }?.getString(0)
     val translatedSources = copySourcesToDir(tempDir, cobolSources, executionPath, addArgs)
-    val basePackage = request.getString("basePackage", "com.openlegacy")
+    val basePackage = request.getString("basePackage", DtConstants.DEFAULT_BASE_PACKAGE)
     return CobolParserHelper.parseSources(basePackage, translatedSources, tempDir, BackendSolution.MF_RPC)
   }
 
