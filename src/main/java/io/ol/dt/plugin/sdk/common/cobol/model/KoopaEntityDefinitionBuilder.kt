@@ -24,7 +24,7 @@ import org.obnelor.core.model.field.RpcStringFieldDefinition
 import org.obnelor.core.utils.StringUtil
 
 /**
- * Entity builder form cobol
+ * Entity builder from cobol
  */
 class KoopaEntityDefinitionBuilder(private val backendSolution: BackendSolution) {
 
