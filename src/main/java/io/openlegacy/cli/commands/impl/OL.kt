@@ -7,6 +7,7 @@ import com.github.ajalt.clikt.output.CliktHelpFormatter
 import com.github.ajalt.clikt.output.HelpFormatter.ParameterHelp
 import com.github.ajalt.clikt.parameters.options.EagerOption
 import io.openlegacy.cli.commands.CoroutineCommand
+import io.openlegacy.cli.const_.CLIConstants
 
 class OL : NoRunCliktCommand(
     help = "With OL-HUB CLI, you can easily create metadata Modules and Entities from your legacy assets, store them in the OL-HUB and generate Services",
@@ -25,7 +26,7 @@ class OL : NoRunCliktCommand(
         // without needing a subcommand or required options.
         registerOption(EagerOption("-v", "-version", "--version", help = "displays the openlegacy cli version") {
             // PrintMessage stops processing and prints this text as the command's output.
-            throw PrintMessage("OL-HUB CLI version 1.2.0")
+            throw PrintMessage("OL-HUB CLI version ${CLIConstants.CLI_VERSION}")
         })
     }
 
