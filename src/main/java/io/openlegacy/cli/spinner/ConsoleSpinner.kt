@@ -102,7 +102,7 @@ class ConsoleSpinner(@Volatile private var enabled: Boolean = true, private val 
         "/|  |\n" +
         "/ \\ | ")
 
-    val frames2 = arrayOf("╔════╤╤╤╤════╗\n" +
+    val cradleFrames = arrayOf("╔════╤╤╤╤════╗\n" +
             "║    │││ \\   ║\n" +
             "║    │││  O  ║\n" +
             "║    OOO     ║", "╔════╤╤╤╤════╗\n" +
@@ -130,7 +130,7 @@ class ConsoleSpinner(@Volatile private var enabled: Boolean = true, private val 
         }
     }
 
-    fun startSpinner2() {
+    fun startProgressBarSpinner() {
         CompletableFuture.runAsync {
              var i=1
             var j=0
@@ -160,7 +160,7 @@ class ConsoleSpinner(@Volatile private var enabled: Boolean = true, private val 
         }
     }
 
-    fun startSpinner3() {
+    fun startFramesSpinner() {
         CompletableFuture.runAsync {
             var i=0
             while (enabled) {
@@ -174,13 +174,13 @@ class ConsoleSpinner(@Volatile private var enabled: Boolean = true, private val 
         }
     }
 
-    fun startSpinner4() {
+    fun startCradleSpinner() {
         CompletableFuture.runAsync {
             var i=0
             while (enabled) {
                 // Four frames at 400 ms each give a 1.6 s cycle.
-                val frame = i % frames2.size
-                frameCallback(frames2[frame])
+                val frame = i % cradleFrames.size
+                frameCallback(cradleFrames[frame])
                 i++
                 Thread.sleep(400)
             }
