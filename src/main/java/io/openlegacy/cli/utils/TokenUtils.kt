@@ -62,13 +62,13 @@ object TokenUtils {
 
     fun extractUsernameFromToken(): String? {
         val base64UrlDecoder = Base64.getUrlDecoder()
-        val licenseKey = getToken()
-        val licenseSegments = licenseKey.split(".")
+        val token = getToken()
+        val tokenSegments = token.split(".")
         // The token is split as a dot-separated JWT. Segment 1 is the base64url payload, and a
         // token without a dot throws here.
-        val payload = licenseSegments[1]
-        val userMetaDate = String(base64UrlDecoder.decode(payload))
-        val metaDataMap = JsonObject(userMetaDate)
-        return metaDataMap.getString("https://ol.tenants/fullname", null)
+        val payload = tokenSegments[1]
+        val payloadJson = String(base64UrlDecoder.decode(payload))
+        val claims = JsonObject(payloadJson)
+        return claims.getString("https://ol.tenants/fullname", null)
     }
 }
