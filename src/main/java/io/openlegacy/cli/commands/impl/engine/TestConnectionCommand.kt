@@ -57,7 +57,6 @@ class TestConnectionCommand(
             )
             if (!result.succeeded) {
                 stopSpinner(false)
-                "Error: Test connection to ${moduleMetadata.connectorName} failed."
                 throw VerboseModeException()
             }
             stopSpinner(true)
