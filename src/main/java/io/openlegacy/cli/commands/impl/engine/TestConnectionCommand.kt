@@ -28,14 +28,14 @@ class TestConnectionCommand(
      * Module metadata and options are read from the raw args at construction, because the switch
      * name below depends on the connector name.
      */
-    private val moduleConfigFileDescriptorConfig: ModuleConfigFileDescriptor = loadModuleMetadata(args, commandName, cmdContext.executionPath)
+    private val moduleConfigFileDescriptor: ModuleConfigFileDescriptor = loadModuleMetadata(args, commandName, cmdContext.executionPath)
     private val connectionPropertiesOptions = loadOptions(args, commandName, cmdContext.executionPath)
     /**
      * The hidden "--<connectorName>" switch selects this group; optionGroup stays null unless that
      * switch is given.
      */
     private val optionGroup by option(hidden = true).groupSwitch(
-        "--${moduleConfigFileDescriptorConfig.connectorName}" to
+        "--${moduleConfigFileDescriptor.connectorName}" to
                 ConnectorOptionGroup().fromJson(JsonObject.mapFrom(connectionPropertiesOptions))
     )
 
@@ -76,9 +76,9 @@ class TestConnectionCommand(
         val connectorProperties: ConnectorProperties = requireNotNull(optionGroup).connectorProperties
 
         // Merge the command-line connector properties into the module configuration
-        val consolidatedModuleMetadata = moduleConfigFileDescriptorConfig.copy(
-            connectionProperties = mergeConnectionProperties(connectorProperties, moduleConfigFileDescriptorConfig),
-            dtVersion = moduleConfigFileDescriptorConfig.dtVersion
+        val consolidatedModuleMetadata = moduleConfigFileDescriptor.copy(
+            connectionProperties = mergeConnectionProperties(connectorProperties, moduleConfigFileDescriptor),
+            dtVersion = moduleConfigFileDescriptor.dtVersion
         )
         updateModuleConfigFile(consolidatedModuleMetadata, cmdContext)
         return consolidatedModuleMetadata
