@@ -93,10 +93,10 @@ class CreateModuleCommand(private val cmdContext: CmdContext) : EngineCommand(cm
 
         // Picks the entry with the greatest version in version order. It is null when no registered
         // entry has exactly this name.
-        val registryEntryKey = pluginsRegistry.entries.values.filter { it.name == connector }
+        val registryEntry = pluginsRegistry.entries.values.filter { it.name == connector }
             .maxByOrNull { ConnectorUtils.versionOrder(it.version) }
-        if (registryEntryKey != null) {
-            return Pair(registryEntryKey.name, registryEntryKey.version)
+        if (registryEntry != null) {
+            return Pair(registryEntry.name, registryEntry.version)
         }
 
         // The usage hint goes to the user before the exception ends the command.
