@@ -139,9 +139,9 @@ class SdkHubService : CoroutineVerticle() {
         return JsonObject().put("success", true)
     }
 
-    internal suspend fun cloneModule(cloneModelRequest: JsonObject): JsonObject {
+    internal suspend fun cloneModule(cloneModuleRequest: JsonObject): JsonObject {
         // Declared non-null, so a request without moduleName throws here before any call is made.
-        val moduleName: String = cloneModelRequest.getString("moduleName")
+        val moduleName: String = cloneModuleRequest.getString("moduleName")
 
         val response = client.getAbs("$hubServiceUrl/api/v1/modules/$moduleName/clone")
             .sendAwait()
