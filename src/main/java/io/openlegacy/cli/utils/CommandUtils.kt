@@ -259,9 +259,9 @@ fun verboseMode(verbose: Boolean) {
     } catch (je: JoranException) {
     }
   } else {
-    val testErrorOutputStream = ByteArrayOutputStream()
+    val discardedErrorOutput = ByteArrayOutputStream()
     // Standard error goes into an in-memory buffer that nothing reads, so error output is dropped
     // for the rest of the process.
-    System.setErr(PrintStream(testErrorOutputStream))
+    System.setErr(PrintStream(discardedErrorOutput))
   }
 }
