@@ -21,15 +21,12 @@ class ModulesCommand(cmdContext: CmdContext) : HubCommand(cmdContext, "get modul
     override suspend fun invoke() {
         log.info { "fetch modules from OL-Hub" }
         startSpinner()
-        val request = JsonObject()
-        val actions = SdkHubService.Actions.MODULES_LIST
+        val response = sendSdkHubRequest(JsonObject(), SdkHubService.Actions.MODULES_LIST)
 
-        val response = sendSdkHubRequest(request, actions)
-
-        // The body is cast to JsonObject, so any other body type throws here. It is then
-        // re-serialised to text so Json.decodeValue can map it onto GetModulesResponse.
+        // The JsonObject body is re-serialised to text so Json.decodeValue can map it onto
+        // GetModulesResponse.
         val modulesResponse =
-                Json.decodeValue((response.body() as JsonObject).toString(), GetModulesResponse::class.java)
+                Json.decodeValue(response.body().toString(), GetModulesResponse::class.java)
         // Stopped only after decoding succeeds, so a decode failure skips this call.
         stopSpinner(true)
         log.info { "fetch modules response:\n" + Json.encodePrettily(modulesResponse) }

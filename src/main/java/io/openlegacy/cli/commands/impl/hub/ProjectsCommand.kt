@@ -19,15 +19,11 @@ class ProjectsCommand(private val cmdContext: CmdContext) : HubCommand(
      */
     override suspend fun invoke() {
         startSpinner()
-        val request = JsonObject()
-        val actions = SdkHubService.Actions.PROJECTS_LIST
-
-        val response = sendSdkHubRequest(request, actions)
+        val response = sendSdkHubRequest(JsonObject(), SdkHubService.Actions.PROJECTS_LIST)
         stopSpinner(true)
 
-        // The body must be a JsonObject. It is re-serialised to text and mapped onto
-        // GetProjectsResponse.
-        val projects = Json.decodeValue((response.body() as JsonObject).toString(), GetProjectsResponse::class.java)
+        // The JsonObject body is re-serialised to text and mapped onto GetProjectsResponse.
+        val projects = Json.decodeValue(response.body().toString(), GetProjectsResponse::class.java)
         val asciiTable = AsciiTable()
         asciiTable.addRule();
         asciiTable.addRow("project id", "project name", "description");
