@@ -39,10 +39,9 @@ class GenerateServiceCommand(
     override suspend fun invoke() {
         echo("pulling project $projectName from hub")
         startSpinner()
-        // The hub reply body must be a JsonObject; any other body type fails the cast.
         val pulledProject = sendSdkHubRequest(
             JsonObject().put("projectName", projectName), SdkHubService.Actions.PULL_PROJECT
-        ).body() as JsonObject
+        ).body()
         stopSpinner(true)
         val projectMetadata = Json.decodeValue(pulledProject.toBuffer(), ProjectMetadata::class.java)
 

@@ -48,12 +48,12 @@ class TestOperationsCommand(private val cmdContext: CmdContext, args: Array<Stri
         jsonIn
       )
       startSpinner()
-      val message = (dtRequest(
+      val message = dtRequest<TestOperationResponse>(
         cmdContext.vertx,
         moduleConfigFileDescriptor,
         SdkPlugin.Actions.TEST_OPERATIONS,
         testOperationRequest
-      )) as TestOperationResponse
+      )
       // The metadata is written before the output, so a failure here leaves out.json unchanged.
       updateMetadataFile(operationPath, message.testMetadata)
       updateOutputFile(operationPath, message.jsonOutput)

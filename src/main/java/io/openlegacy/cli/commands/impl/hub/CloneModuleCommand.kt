@@ -59,7 +59,7 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
             log.debug { "fetched module metadata. response:\n ${response.body().encodePrettily()}" }
 
             // The body is encoded and decoded again to map the JsonObject onto ModuleMetadata.
-            val moduleMetadata = Json.decodeValue((response.body()).encode(), ModuleMetadata::class.java)
+            val moduleMetadata = Json.decodeValue(response.body().encode(), ModuleMetadata::class.java)
             // Both the connector version argument and dtVersion are filled from
             // config.connectorVersion.
             val moduleConfigFileDescriptor = ModuleConfigFileDescriptor(

@@ -64,7 +64,7 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
 
         // The "action" header selects PUSH_OPERATION on the "sdk-hub" address, and the call
         // suspends until the reply arrives.
-        val response: Message<Any> = bus.requestAwait(
+        val response: Message<JsonObject> = bus.requestAwait(
             "sdk-hub",
             JsonObject.mapFrom(pushOperationRequest),
             genericDeliveryOptions()
@@ -73,7 +73,7 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
 
         stopSpinner(true)
         // The reply body is read as a JsonObject carrying a boolean "success" flag.
-        val success = (response.body() as JsonObject).getBoolean("success")
+        val success = response.body().getBoolean("success")
         echo(if (success) "successfully pushed operation to Hub" else "could not push operation to the Hub")
     }
 
