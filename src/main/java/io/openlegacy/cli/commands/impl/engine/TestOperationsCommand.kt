@@ -26,7 +26,7 @@ import mu.KotlinLogging
 class TestOperationsCommand(private val cmdContext: CmdContext, args: Array<String>) : EngineCommand(cmdContext, "test operation", name = "test-operation") {
 
   private val operationName: String by option("--operation-name", "-o", help = "supply operation name in order to test the operation").required()
-  private var moduleConfigFileDescriptor: ModuleConfigFileDescriptor = loadModuleMetadata(args, commandName, cmdContext.executionPath)
+  private val moduleConfigFileDescriptor: ModuleConfigFileDescriptor = loadModuleMetadata(args, commandName, cmdContext.executionPath)
 
 
   companion object {
@@ -48,15 +48,15 @@ class TestOperationsCommand(private val cmdContext: CmdContext, args: Array<Stri
         jsonIn
       )
       startSpinner()
-      val message = dtRequest<TestOperationResponse>(
+      val response = dtRequest<TestOperationResponse>(
         cmdContext.vertx,
         moduleConfigFileDescriptor,
         SdkPlugin.Actions.TEST_OPERATIONS,
         testOperationRequest
       )
       // The metadata is written before the output, so a failure here leaves out.json unchanged.
-      updateMetadataFile(operationPath, message.testMetadata)
-      updateOutputFile(operationPath, message.jsonOutput)
+      updateMetadataFile(operationPath, response.testMetadata)
+      updateOutputFile(operationPath, response.jsonOutput)
     }
     if (result.isSuccess) {
       stopSpinner(true)
