@@ -77,7 +77,6 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
             createOptionsFile(moduleMetadata)
 
             val operationDescriptors = moduleMetadata.operations.map { operationMetadata ->
-                val operationDefinitionDescriptor = operationMetadata.definition
                 // Each test case becomes three files: input, expected output, and a metadata.json
                 // with status, message, last run and runner.
                 val testDataDescriptors = operationMetadata.testCases.map { testCase ->
@@ -96,7 +95,7 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
                         )
                     )
                 }
-                OperationDefinitionDescriptor(operationDefinitionDescriptor, testDataDescriptors)
+                OperationDefinitionDescriptor(operationMetadata.definition, testDataDescriptors)
             }
 
             createModuleOperations(operationDescriptors, moduleDirPath, cmdContext.vertx)
