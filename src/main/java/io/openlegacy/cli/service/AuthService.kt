@@ -22,7 +22,7 @@ class AuthService : CoroutineVerticle() {
     override suspend fun start() {
         val eventBus = vertx.eventBus()
 
-        val consumer = eventBus.suspendSafeConsumer<JsonObject>(vertx.dispatcher(), ADDRESS) { message ->
+        eventBus.suspendSafeConsumer<JsonObject>(vertx.dispatcher(), ADDRESS) { message ->
             val action = message.headers().get("action")
             // A message without an "action" header is rejected with 500 before any dispatch.
             if (action == null) {
