@@ -43,12 +43,12 @@ class PushOperationCommand(private val cmdContext: CmdContext, args: Array<Strin
     ).default("")
 
     // without --module, the module name is taken from the module metadata, as push module stores it
-    private val moduleName by option("--module", "-m", help = "provide the module name " + "that is the destination of the push operation")
+    private val moduleName by option("--module", "-m", help = "provide the module name that is the destination of the push operation")
         .defaultLazy {
             StringUtil.toKebabCase(loadModuleMetadata(args, commandName, cmdContext.executionPath).moduleName)
         }
 
-    private val operationMetadataFilePath by option("-f", "--file", help = "provide " + "path to specific created metadata file").required()
+    private val operationMetadataFilePath by option("-f", "--file", help = "provide path to specific created metadata file").required()
 
     override suspend operator fun invoke() {
         val operationFilePath = resolveRelativePath(operationMetadataFilePath, cmdContext).toString()
