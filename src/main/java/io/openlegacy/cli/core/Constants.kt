@@ -5,5 +5,5 @@ object Constants {
     const val CONNECTOR_NAME_KEY = "connectorName"
     const val CONNECTOR_VERSION_KEY = "connectorVersion"
     const val EXECUTION_PATH_KEY = "executionPath"
-    const val BASE_PACAKGE_KEY = "base-package"
+    const val BASE_PACKAGE_KEY = "base-package"
 }
