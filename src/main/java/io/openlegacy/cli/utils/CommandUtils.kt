@@ -11,6 +11,8 @@ import io.ol.dt.core.model.operation.OperationDefinitionDescriptor
 import io.ol.dt.core.model.test.TestMetadata
 import io.ol.dt.core.plugin.sdk.SdkPlugin
 import io.ol.dt.core.util.RegistryAddressUtils
+import io.openlegacy.cli.const_.CLIConstants.MODULE_CONTEXT_FILE
+import io.openlegacy.cli.const_.CLIConstants.OPTIONS_FILE
 import io.openlegacy.cli.exceptions.CommandExecutionException
 import io.openlegacy.cli.extensions.encodePrettilyLn
 import io.openlegacy.cli.models.ConnectorProperties
@@ -131,7 +133,7 @@ suspend fun createModuleContext(
     fileSystem.mkdirAwait(directoryPath)
   }
   log.info { "Creating module.json file" }
-  val moduleJsonPath = Paths.get(executionPath, moduleName, "module.json").toString()
+  val moduleJsonPath = Paths.get(executionPath, moduleName, MODULE_CONTEXT_FILE).toString()
   val moduleJsonBuffer = Buffer.buffer(JsonObject.mapFrom(moduleConfigFileDescriptor)
     .encodePrettilyLn())
   fileSystem.writeFileAwait(moduleJsonPath, moduleJsonBuffer)
@@ -193,7 +195,7 @@ fun loadModuleMetadata(
 fun loadOptions(args: Array<String>, commandName: String, path: String): JsonObject {
   // Options are read only for the named command; otherwise an empty object is returned.
   return if (args.contains(commandName)) {
-    val hiddenOptionPath = Paths.get(path, ".options.json")
+    val hiddenOptionPath = Paths.get(path, OPTIONS_FILE)
     // The hidden options file is required when this command runs.
     if (Files.exists(hiddenOptionPath)) {
       JsonObject(hiddenOptionPath.toFile().readText())

@@ -4,6 +4,7 @@ import com.github.ajalt.clikt.parameters.options.option
 import com.github.ajalt.clikt.parameters.options.required
 import io.ol.dt.core.plugin.registry.DtPluginRegistry
 import io.openlegacy.cli.commands.EngineCommand
+import io.openlegacy.cli.const_.CLIConstants.OPTIONS_FILE
 import io.openlegacy.cli.exceptions.CommandNotValidException
 import io.openlegacy.cli.extensions.encodePrettilyLn
 import io.openlegacy.cli.models.CmdContext
@@ -68,7 +69,7 @@ class CreateModuleCommand(private val cmdContext: CmdContext) : EngineCommand(cm
     }
 
     suspend fun createConnectionPropertiesOptionsFile(connectionProperties: JsonObject) {
-        val filePath = Paths.get(cmdContext.executionPath, moduleName, ".options.json").toAbsolutePath().toString()
+        val filePath = Paths.get(cmdContext.executionPath, moduleName, OPTIONS_FILE).toAbsolutePath().toString()
         cmdContext.vertx.fileSystem().writeFileAwait(filePath, Buffer.buffer(connectionProperties.encodePrettilyLn()))
     }
 

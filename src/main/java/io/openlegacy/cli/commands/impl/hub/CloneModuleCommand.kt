@@ -7,6 +7,7 @@ import io.ol.dt.core.model.operation.JsonFileDescriptor
 import io.ol.dt.core.model.operation.OperationDefinitionDescriptor
 import io.ol.dt.core.model.operation.TestDataDescriptor
 import io.openlegacy.cli.commands.HubCommand
+import io.openlegacy.cli.const_.CLIConstants.OPTIONS_FILE
 import io.openlegacy.cli.extensions.writeToFile
 import io.openlegacy.cli.models.CmdContext
 import io.openlegacy.cli.models.module.ModuleConfigFileDescriptor
@@ -115,8 +116,8 @@ class CloneModuleCommand(private val cmdContext: CmdContext) : HubCommand(
     private fun createOptionsFile(moduleMetadata: ModuleMetadata) {
         // The options content is read from config.additionalProperties under the ".options.json"
         // key.
-        val json = JsonObject.mapFrom(moduleMetadata.config.additionalProperties[".options.json"])
-        val path = Path.of(cmdContext.executionPath, moduleName, ".options.json")
+        val json = JsonObject.mapFrom(moduleMetadata.config.additionalProperties[OPTIONS_FILE])
+        val path = Path.of(cmdContext.executionPath, moduleName, OPTIONS_FILE)
         json.writeToFile(path)
     }
 }

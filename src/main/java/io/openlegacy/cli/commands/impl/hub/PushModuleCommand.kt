@@ -6,6 +6,8 @@ import io.ol.core.rpc.project.ModuleMetadata
 import io.ol.core.rpc.project.OperationMetadata
 import io.ol.dt.core.codec.genericDeliveryOptions
 import io.openlegacy.cli.commands.HubCommand
+import io.openlegacy.cli.const_.CLIConstants.MODULE_CONTEXT_FILE
+import io.openlegacy.cli.const_.CLIConstants.OPTIONS_FILE
 import io.openlegacy.cli.exceptions.CommandExecutionException
 import io.openlegacy.cli.extensions.toJsonObject
 import io.openlegacy.cli.models.CmdContext
@@ -63,18 +65,18 @@ class PushModuleCommand(private val cmdContext: CmdContext) : HubCommand(
 
     private fun getModuleMetadata(): ModuleMetadata {
         val moduleConfigFile =
-            Paths.get(cmdContext.executionPath, "module.json").toFile()
+            Paths.get(cmdContext.executionPath, MODULE_CONTEXT_FILE).toFile()
         val moduleConfigDescriptor = moduleConfigFile.toJsonObject()
             .mapTo(ModuleConfigFileDescriptor::class.java)
         log.info { "Successfully reading module metadata" }
 
         val propsFile =
-            Paths.get(cmdContext.executionPath, ".options.json").toFile()
+            Paths.get(cmdContext.executionPath, OPTIONS_FILE).toFile()
         val propertiesOptions = propsFile.toJsonObject()
         log.info { "Successfully reading connection properties options" }
         // Only the contents of .options.json are sent as a config file, keyed by its file name.
         val configFiles: Map<String, Any> =
-            mapOf(".options.json" to propertiesOptions.map)
+            mapOf(OPTIONS_FILE to propertiesOptions.map)
         val moduleConfig = ModuleConfig(
             moduleName = moduleConfigDescriptor.moduleName,
             connectorName = moduleConfigDescriptor.connectorName,
