@@ -45,7 +45,7 @@ internal fun ol(dir: File, vararg args: String, prepare: (Vertx) -> Unit = {}): 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class HubJobsTest {
     private val work = Files.createTempDirectory("ol-hub").toFile()
-    private val stands = mutableListOf<Process>()
+    private val standIns = mutableListOf<Process>()
 
     private fun freePort() = ServerSocket(0).use { it.localPort }
 
@@ -53,7 +53,7 @@ class HubJobsTest {
         val port = freePort()
         val process = ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), source, "$port", *args)
             .redirectErrorStream(true).start()
-        stands += process
+        standIns += process
         process.inputStream.bufferedReader().readLine()
         return port
     }
@@ -77,7 +77,7 @@ class HubJobsTest {
 
     @AfterAll
     fun stop() {
-        stands.forEach { it.destroy() }
+        standIns.forEach { it.destroy() }
     }
 
     private fun operation(name: String) = """{"name":"$name","path":"${name.uppercase()}",
