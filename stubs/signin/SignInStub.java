@@ -21,7 +21,7 @@ import java.util.Base64;
 
 public class SignInStub {
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final Base64.Encoder URL = Base64.getUrlEncoder().withoutPadding();
+    private static final Base64.Encoder BASE64URL = Base64.getUrlEncoder().withoutPadding();
     private static final long LIFETIME_SECONDS = 86400;
 
     private final JsonNode users;
@@ -90,11 +90,11 @@ public class SignInStub {
                 .put("iat", now)
                 .put("exp", now + LIFETIME_SECONDS);
         try {
-            String unsigned = URL.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
-                    + "." + URL.encodeToString(MAPPER.writeValueAsBytes(payload));
+            String unsigned = BASE64URL.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                    + "." + BASE64URL.encodeToString(MAPPER.writeValueAsBytes(payload));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));
-            return unsigned + "." + URL.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
+            return unsigned + "." + BASE64URL.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
