@@ -17,10 +17,10 @@ class ConnectorsCommand(private val cmdContext: CmdContext) : EngineCommand(cmdC
         log.debug { "Getting registered plugins" }
         // Suspends until the registry reply arrives on the event bus; the request carries an empty
         // JSON object.
-        val dtPluginRegistryResultAsync: Message<DtPluginRegistry> =
+        val dtPluginRegistryReply: Message<DtPluginRegistry> =
             vertx.eventBus().requestAwait("ol-dt-plugins-registry-get-all-address", JsonObject())
 
-        val dtPluginRegistry = dtPluginRegistryResultAsync.body()
+        val dtPluginRegistry = dtPluginRegistryReply.body()
 
         val asciiTable = AsciiTable()
         asciiTable.addRule()
