@@ -31,7 +31,8 @@ object DirectoryUtil {
             // skipped. A package in several classpath roots is queued once.
             val dirResources = resources.filter { !it.filename!!.endsWith(CLASS_EXT) }.filter { it: Resource -> it.isFile && it.file.isDirectory }
             for (dirResource in dirResources) {
-                if ("$currentPackage/" + dirResource.filename !in packagesToScan) packagesToScan.add("$currentPackage/" + dirResource.filename)
+                val subPackage = "$currentPackage/" + dirResource.filename
+                if (subPackage !in packagesToScan) packagesToScan.add(subPackage)
             }
         }
         return result
